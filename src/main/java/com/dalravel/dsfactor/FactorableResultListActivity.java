@@ -1,0 +1,69 @@
+package com.dalravel.dsfactor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalravel.dsfactor.adapter.FactorableListResultAdapter;
+import com.dalravel.dsfactor.model.Company;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows credit check results as a list of Company entries. Tapping a row opens
+ * CreditCheckDetailsActivity for that company.
+ */
+public class FactorableResultListActivity extends Activity{
+	private List<HashMap<String, String>> companyList;
+	private TextView dsFactorScreenText;
+	public FactorableResultListActivity factorableResultListView = null;
+	/** The list. */
+	private ListView list;
+
+	/** The adapter. */
+	private  FactorableListResultAdapter adapter;
+
+	/** The companies shown in the list. */
+    public ArrayList<Company> factorableResultListViewValues = new ArrayList<Company>();
+    public Company companyDetailsObj;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.factorable_result_listview);
+		dsFactorScreenText=(TextView)findViewById(R.id.ScreenText);
+		dsFactorScreenText.setText("Credit Check Results");
+		factorableResultListView=this;
+		Bundle intent = getIntent().getExtras();
+		if (intent != null) {
+			// With no extras, companyDetailsObj stays null.
+			companyDetailsObj = (Company) intent.getParcelable("companyObject");
+		}
+		Resources res =getResources();
+		list= ( ListView )findViewById( R.id.list );  // List defined in XML
+
+				 //* Create custom adapter for listview
+		adapter=new FactorableListResultAdapter( factorableResultListView, factorableResultListViewValues,res );
+
+			//Setting the list adapter for the ListView
+        list.setAdapter( adapter );
+
+	}
+	/**
+	 * mPosition must be a valid index into factorableResultListViewValues, the same list the
+	 * adapter was given.
+	 */
+	public void onItemClick(int mPosition)
+    {
+            Company Company = ( Company ) factorableResultListViewValues.get(mPosition);
+            Intent nextIntent = new Intent(this, CreditCheckDetailsActivity.class);
+            nextIntent.putExtra("companyObject", Company);
+            startActivity(nextIntent);
+    }
+	
+}
