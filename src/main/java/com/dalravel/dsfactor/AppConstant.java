@@ -12,10 +12,10 @@ public class AppConstant {
 	public static final String NEW_TEST_URL = "http://203.0.113.20/dsfqa/";
 	public static final String PRODUCTION_URL = "https://mobile.factoring.example/dsfqa/";
 	/**
-	 * Every service endpoint below is built from DOMAIN_URL once, when the class loads, so
-	 * changing servers means changing this assignment and rebuilding.
+	 * Every service endpoint below is built from DOMAIN_URL once, when the class loads. The system
+	 * property "dsfactor.domain", when set, points it at another server (a test's stand-in).
 	 */
-	public static final String DOMAIN_URL = PRODUCTION_URL;
+	public static final String DOMAIN_URL = System.getProperty("dsfactor.domain", PRODUCTION_URL);
 
 	public final static String DEV_URL = "http://203.0.113.10/dsfqatest/";
 

@@ -286,6 +286,10 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 			// The parsed result is split on commas as status, message, data. Both branches read
 			// output[1], so at least two fields are needed, and success also needs the Base64 data
 			// in output[2].
+			if (serviceResult.equals(AppConstant.SERVER_CONNECTION_ERROR)) {
+				Utils.showAlertDialog(ClientHistoryDetailActivity.this, "ALERT", serviceResult);
+				return;
+			}
 			String resultString = Utils.parseGetPDFJson(serviceResult);
 			String[] output = resultString.split(delims);
 			if (output[0] != null && output[0].equals(AppConstant.FAILURE)) {

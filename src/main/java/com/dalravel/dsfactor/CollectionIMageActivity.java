@@ -656,7 +656,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 ImageWebServiceConnectionService webServiceConnectionService = new ImageWebServiceConnectionService(
                         CollectionIMageActivity.this, JsonFile,
                         httpServiceListener, "Uploading Documents...Please Wait");
-                String urlString = "https://services.example/dsfqa/DSFactor.svc/ProcessRequest";
+                String urlString = AppConstant.IMAGE_UPLOAD;
                 webServiceConnectionService.execute(urlString);
             }
         }

@@ -171,7 +171,7 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
             connectionService = new WebServiceConnectionService(CreditCheckActivity.this, json,
                     httpServiceListener, " Retrieving Credit Details.Please wait.");
             connectionService
-                    .execute("https://service.example/dsfqa/DSFactor.svc/GetFactorableSearch");
+                    .execute(AppConstant.GETFACTOR_LIST);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -191,11 +191,9 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
             ArrayList<Creditcheck> data = new ArrayList<Creditcheck>();
             data.clear();
             data = Utils.ParseFactorableJson(response);
-            if (data.size() == 0) {
-
-                Utils.showAlertDialog(CreditCheckActivity.this, "ALERT",
-                        AppConstant.CREDIT_ERRORMSG);
-            } else if (response
+            // The two connection messages are not JSON and parse to no rows, so they are matched
+            // before the empty result.
+            if (response
                     .equals("Connection to the server not available. Please try again.")) {
                 Utils.showAlertDialog(CreditCheckActivity.this, "ALERT",
                         "Connection to the server not available. Please try again.");
@@ -207,6 +205,10 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
                 Toast.makeText(getApplicationContext(),
                         "Please check your internet connection and try again", Toast.LENGTH_LONG)
                         .show();
+            } else if (data.size() == 0) {
+
+                Utils.showAlertDialog(CreditCheckActivity.this, "ALERT",
+                        AppConstant.CREDIT_ERRORMSG);
             } else {
                 Intent si = new Intent(CreditCheckActivity.this,
                         CreditFactorableResultListActivity.class);

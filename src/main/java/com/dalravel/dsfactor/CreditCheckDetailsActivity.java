@@ -176,7 +176,7 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
             connectionService = new WebServiceConnectionService(CreditCheckDetailsActivity.this,
                     json, httpServiceListener, "LOGFACT");
             connectionService
-                    .execute("https://service.example/dsfqa/DSFactor.svc/LogFactorableCompanyCheck");
+                    .execute(AppConstant.LOG_FACTORABLE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -162,7 +162,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
             connectionService = new WebServiceConnectionService(CreditFactorableResultListActivity.this,
                     json, httpServiceListener, " Retrieving Credit Details.Please wait.");
             connectionService
-                    .execute("https://service.example/dsfqa/DSFactor.svc/GetFactorableSearch");
+                    .execute(AppConstant.GETFACTOR_LIST);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -324,7 +324,7 @@ public class CropActivity extends Activity {
 
             bottombightseekbarlay.setVisibility(View.INVISIBLE);
             bottomeditingbarlay.setVisibility(View.VISIBLE);
-            bightneschngsseekbar.setProgress(250);
+            bightneschngsseekbar.setProgress(255);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -476,7 +476,7 @@ public class CropActivity extends Activity {
 
             bottombightseekbarlay.setVisibility(View.INVISIBLE);
             bottomeditingbarlay.setVisibility(View.VISIBLE);
-            bightneschngsseekbar.setProgress(250);
+            bightneschngsseekbar.setProgress(255);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

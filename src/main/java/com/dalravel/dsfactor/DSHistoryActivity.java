@@ -193,7 +193,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 			jsonObject.put("RecordLimit", 20);
 			jsonObject.put("PageIndex", count);
 			HttpServiceListener httpServiceCallback = new HttpServiceListener();
-			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, " Retrieving History Details.Please wait.").execute("https://api.example/dsfqa/DSFactor.svc/GetPaidHistory");
+			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, " Retrieving History Details.Please wait.").execute(AppConstant.HISTORY_PAID);
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		}
@@ -211,7 +211,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 			jsonObject.put("RecordLimit", 20);
 			jsonObject.put("PageIndex", count);
 			HttpServiceListener httpServiceCallback = new HttpServiceListener();
-			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, " Retrieving History Details.Please wait.").execute("https://api.example/dsfqa/DSFactor.svc/GetUnpaidHistory");
+			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, " Retrieving History Details.Please wait.").execute(AppConstant.HISTORY_UNPAID);
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		}
@@ -342,7 +342,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 							unpaidlist.removeFooterView(unpaidbtnLoadMore);
 
 						} else {
-							if (unpaidcount == AppConstant.JSON_TotalCount) {
+							if (unpaidcount == AppConstant.JSON_TOTALCOUNT_UNPAIDRESULT) {
 								unpaidbtnLoadMore.setVisibility(View.GONE);
 								unpaidlist.removeFooterView(unpaidbtnLoadMore);
 							} else {

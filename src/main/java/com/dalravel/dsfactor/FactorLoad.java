@@ -234,7 +234,7 @@ public class FactorLoad extends Activity implements View.OnClickListener{
 	        @Override
 	        public void onFocusChange(View v, boolean hasFocus) {
 	            switch (v.getId()) {
-	                case R.id.brokername:
+	                case R.id.load:
 	                    if (hasFocus)
 	                        if(DSbrkrName.getText().toString().equals(""))
 	                        Utils.showAlertDialog(FactorLoad.this, "", " Broker is required... ");

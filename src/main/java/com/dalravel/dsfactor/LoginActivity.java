@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
             // The server reply is handled by HttpServiceListener.
             ConnectionServiceListener connectionServiceListener = new HttpServiceListener();
             WebServiceConnectionService connectionService=new WebServiceConnectionService(LoginActivity.this,jsonObject, connectionServiceListener,"Signing In");
-            connectionService.execute("https://mobile-api.example/dsfqa/DSFactor.svc/AuthenticateUser");
+            connectionService.execute(AppConstant.USER_AUTHENTICATION);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -92,12 +92,7 @@ public class SessionManager {
 	 * Clear session details, Function to logout user
 	 * */
 	public void logoutUser() {
-		// Clearing all user data from Shared Preferences
-		editor.remove(KEY_NAME);
-		// The user name is deliberately left in place.
-		editor.remove(IS_LOGIN);
-		editor.remove(LEVEL_ACCESS);
-		editor.commit();
+		clearLoginSession();
 		// After logout redirect user to Login Activity
 		Intent i = new Intent(context, LoginActivity.class);
 		// Closing all the Activities
@@ -106,6 +101,18 @@ public class SessionManager {
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Staring Login Activity
 		context.startActivity(i);
+	}
+
+	/**
+	 * Signs out without leaving the current screen.
+	 */
+	public void clearLoginSession() {
+		// Clearing all user data from Shared Preferences
+		editor.remove(KEY_NAME);
+		// The user name is deliberately left in place.
+		editor.remove(IS_LOGIN);
+		editor.remove(LEVEL_ACCESS);
+		editor.commit();
 	}
 
 	/**

@@ -1,0 +1,116 @@
+package com.dalravel.dsfactor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the tests share: the stand-in DSFactor service (stubs/), waiting for the app's background
+ * work, following the screens the app starts, and the device's part (permissions, storage).
+ */
+final class TestSupport {
+    static final String USER_F = "fullcarrier", PASSWORD_F = "Haul2026";
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in on the port that dsfactor.domain names, storing under store. */
+    static Process startService(File store) throws Exception {
+        int port = URI.create(System.getProperty("dsfactor.domain")).getPort();
+        Process service = new ProcessBuilder("python3", "stubs/dsfactor_service.py",
+                "--port", String.valueOf(port), "--store", store.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(store, "service.log")).start();
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return service;
+            } catch (Exception notYet) {
+                if (System.currentTimeMillis() > end) throw new IllegalStateException("stand-in did not start");
+                Thread.sleep(50);
+            }
+        }
+    }
+
+    static File newFolder() throws Exception {
+        return Files.createTempDirectory("dsfactor").toFile();
+    }
+
+    /** Runs the main looper until done holds, while the app's AsyncTasks work on their threads. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The device's user grants these permissions. */
+    static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** A device with its shared storage mounted. */
+    static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen that from started last, checked to be of that class, now started itself. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return start(screen, intent);
+    }
+
+    /** Waits for an alert other than a progress dialog and gives its message. */
+    static AlertDialog alert() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String message(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+}
