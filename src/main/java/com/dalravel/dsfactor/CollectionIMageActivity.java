@@ -131,6 +131,9 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
         // Must run before the visibility and listener calls below, which use the views it looks
         // up.
         updateUI();
+        // The page index is static, so a new pager starts on page 0 rather than where an earlier
+        // one was left.
+        currentitem = 0;
         Utils.getfilepathforpic(advancescreen);
 
         try {

@@ -44,8 +44,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
     Button btnLoadMore;
     /**
      * This is the next page index to request. It starts at 2 because CreditCheckActivity already
-     * fetched page 1. Being static, it persists when this screen is reopened, and only the
-     * last-page branch sets it back to 2.
+     * fetched page 1. It is static, so onCreate sets it back to 2 for each new list.
      */
     public static int count = 2;
     public static int totalpages;
@@ -86,6 +85,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
         dsFactorScreenText = (TextView) findViewById(R.id.ScreenText);
         dsFactorScreenText.setText("Credit Check Results");
         factorableResultListView = CreditFactorableResultListActivity.this;
+        count = 2;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // This replaces the initial empty list. Without extras, the list stays empty.

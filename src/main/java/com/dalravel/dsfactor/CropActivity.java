@@ -130,6 +130,8 @@ public class CropActivity extends Activity {
         if (imageintent.equals("EDITPIC")) {
             try {
                 mFile = new File(imagepath);
+                // Both files are static: clear the other flow's, which the crop result reads.
+                imagemediaFile = null;
                 mImageCaptureUri = Uri.fromFile(mFile);
                 bitmap = loadScaledBitmap(mImageCaptureUri);
                 mImageView.setImageBitmap(bitmap);
@@ -141,6 +143,7 @@ public class CropActivity extends Activity {
             }
         } else if (imageintent.equals("TAKEPIC")) {
             imagemediaFile = new File(imagepath);
+            mFile = null;
             takePicture();
         }
 

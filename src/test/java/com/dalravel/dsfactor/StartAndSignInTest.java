@@ -62,7 +62,7 @@ public class StartAndSignInTest {
         AlertDialog approval = alert();
         assertEquals("Approval", shadowOf(approval).getTitle().toString());
         press(approval, AlertDialog.BUTTON_POSITIVE);
-        IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
+        IntentForResult settings = forResult(splash);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals(125, settings.requestCode);
 
@@ -89,12 +89,12 @@ public class StartAndSignInTest {
     public void startWithThePermissionStillMissingAsksToConfirmAndNoCloses() {
         DSSplashScreen splash = launch();
         press(alert(), AlertDialog.BUTTON_POSITIVE);
-        IntentForResult settings = shadowOf(splash).getNextStartedActivityForResult();
+        IntentForResult settings = forResult(splash);
         shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         AlertDialog confirm = alert();
         assertEquals("Confirm", shadowOf(confirm).getTitle().toString());
         press(confirm, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(125, shadowOf(splash).getNextStartedActivityForResult().requestCode);
+        assertEquals(125, forResult(splash).requestCode);
         press(confirm, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
     }

@@ -9,10 +9,12 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -81,12 +83,29 @@ final class TestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The screen that from started last, checked to be of that class, now started itself. */
+    /**
+     * The screen that from started last, checked to be of that class, now started itself with its
+     * intent copied through a Parcel, as a device does (Robolectric hands on the same objects).
+     */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return start(screen, intent);
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return start(screen, Intent.CREATOR.createFromParcel(parcel));
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** The screen that from started last for a result, taken off both of Robolectric's lists. */
+    static IntentForResult forResult(Activity from) {
+        IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
+        return started;
     }
 
     /** Waits for an alert other than a progress dialog and gives its message. */
@@ -108,6 +127,10 @@ final class TestSupport {
 
     static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static void click(Activity screen, int id) {
