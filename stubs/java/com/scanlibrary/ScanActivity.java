@@ -1,3 +1,4 @@
+// Stand-in for the document-scanner library's ScanActivity (no registry serves it); see below.
 package com.scanlibrary;
 
 import android.app.Activity;

@@ -18,13 +18,11 @@ import android.widget.TextView;
 
 import com.dalravel.prefs.PrefsManager;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,23 +31,12 @@ import java.nio.file.Files;
 /** Jobs 10, 11, 12 and 15: credit check, more results, credit details, the other results screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCheckTest {
-    private static Process service;
-    private static File store;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        store = newFolder();
-        service = TestSupport.startService(store);
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.destroy();
-    }
+    @ClassRule
+    public static final Service SERVICE = new Service();
 
     @Before
     public void signIn() {
-        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(1001, "F", USER_F);
+        new SessionManager(app()).createLoginSession(1001, "F", USER_F);
     }
 
     private static CreditCheckActivity creditCheck() {
@@ -96,7 +83,7 @@ public class CreditCheckTest {
 
     /** The checks of Blue Ridge Freight (ID 1, status A) by carrier 1001 logged at the stand-in. */
     private static long blueRidgeChecks() {
-        File log = new File(store, "factorable_checks.jsonl");
+        File log = new File(SERVICE.store, "factorable_checks.jsonl");
         try {
             return !log.exists() ? 0 : Files.readAllLines(log.toPath()).stream()
                     .filter(line -> line.startsWith("{\"Payee\": 1001, \"Payer\": 1, \"Status\": \"A\"")).count();
@@ -231,8 +218,8 @@ public class CreditCheckTest {
 
     @Test
     public void theOtherResultsScreenIsDeclaredAndOpensTitledWithAnEmptyList() throws Exception {
-        RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
-                new ComponentName(RuntimeEnvironment.getApplication(), FactorableResultListActivity.class), 0);
+        app().getPackageManager().getActivityInfo(
+                new ComponentName(app(), FactorableResultListActivity.class), 0);
         FactorableResultListActivity screen = start(FactorableResultListActivity.class, null);
         assertEquals("Credit Check Results", text(screen, R.id.ScreenText));
         assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -22,12 +21,10 @@ import android.widget.ListView;
 import com.dalravel.dsfactor.model.PaidHistoryModel;
 import com.dalravel.dsfactor.model.UnPaidHistoryModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,21 +36,8 @@ import java.util.List;
 /** Jobs 13 and 14: history of paid and unpaid invoices, an invoice's detail and its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-    private static Process service;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        service = TestSupport.startService(newFolder());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.destroy();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
+    @ClassRule
+    public static final Service SERVICE = new Service();
 
     private static DSHistoryActivity history() {
         new SessionManager(app()).createLoginSession(1001, "F", USER_F);

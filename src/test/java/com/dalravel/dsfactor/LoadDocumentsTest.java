@@ -15,33 +15,32 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.dalravel.dsfactor.model.Load;
 import com.scanlibrary.ScanActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -67,19 +66,8 @@ import java.util.zip.ZipFile;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadDocumentsTest.MediaBitmap.class)
 public class LoadDocumentsTest {
-    private static Process service;
-    private static File store;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        store = newFolder();
-        service = TestSupport.startService(store);
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.destroy();
-    }
+    @ClassRule
+    public static final Service SERVICE = new Service();
 
     /** The host's media store, as far as a camera intent with a file output needs it. */
     public static class MediaStoreHost extends ContentProvider {
@@ -144,10 +132,6 @@ public class LoadDocumentsTest {
         new SessionManager(app()).createLoginSession(1001, "F", USER_F);
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static Intent loadIntent(boolean advance) {
         Load load = new Load();
         load.setBrokerName("Blue Ridge Freight");
@@ -173,6 +157,15 @@ public class LoadDocumentsTest {
         writeJpeg(photo, width, height);
         shadowOf(crop).receiveResult(capture.intent, Activity.RESULT_OK, null);
         return photo;
+    }
+
+    /** Crop goes through the scanner's stand-in and back. */
+    private static void cropWithTheScanner(CropActivity crop) {
+        click(crop, R.id.cropimage);
+        IntentForResult scan = forResult(crop);
+        assertEquals(99, scan.requestCode);
+        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
+        shadowOf(crop).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
     private static File pictures() {
@@ -240,17 +233,15 @@ public class LoadDocumentsTest {
         ((SeekBar) crop.findViewById(R.id.bightseekbar)).setProgress(255 + 60);
         click(crop, R.id.brightapplybutton);
         assertEquals(160, red(photo), 3);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.image)).getDrawable()).getBitmap();
+        assertEquals(red(photo), Color.red(shown.getPixel(5, 5)), 2);
         click(crop, R.id.contrastimage);
         ((SeekBar) crop.findViewById(R.id.contrastseekbar)).setProgress(250 + 125);
         click(crop, R.id.contrastapplybutton);
         assertEquals(176, red(photo), 3);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.EditingLayout).getVisibility());
 
-        click(crop, R.id.cropimage);
-        IntentForResult scan = forResult(crop);
-        assertEquals(99, scan.requestCode);
-        ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan.intent).setup().get();
-        shadowOf(crop).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        cropWithTheScanner(crop);
         assertFalse(new File(app().getFilesDir(), InternalStorageContentProvider.TEMP_PHOTO_FILE_NAME).exists());
 
         click(crop, R.id.saveimage);
@@ -294,12 +285,19 @@ public class LoadDocumentsTest {
         IntentForResult edit = forResult(pager);
         assertEquals("EDITPIC", edit.intent.getStringExtra("TAKEPIC"));
         File edited = new File(edit.intent.getStringExtra("IMAGEPATH"));
+        File other = edited.equals(documents[0]) ? documents[1] : documents[0];
+        byte[] otherBefore = Files.readAllBytes(other.toPath());
+        // The camera was last opened on the other document: the edit's crop must not write there.
+        forResult(start(CropActivity.class, new Intent(app(), CropActivity.class)
+                .putExtra("TAKEPIC", "TAKEPIC").putExtra("IMAGEPATH", other.getPath())));
         CropActivity crop = start(CropActivity.class, edit.intent);
+        cropWithTheScanner(crop);
         click(crop, R.id.rotateimage);
         click(crop, R.id.saveimage);
         waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertEquals(600, BitmapFactory.decodeFile(edited.getPath()).getWidth());
+        assertArrayEquals(otherBefore, Files.readAllBytes(other.toPath()));
         shadowOf(pager).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         pagerController.pause().resume();
         assertEquals(" Document 1 Of 2", text(pager, R.id.documentcount));
@@ -327,7 +325,7 @@ public class LoadDocumentsTest {
         AlertDialog done = alert();
         assertEquals("Success", shadowOf(done).getTitle().toString());
         assertEquals(AppConstant.SUCCESS_IMAGE_SENT_MSG, message(done));
-        File[] received = new File(store, "1001").listFiles();
+        File[] received = new File(SERVICE.store, "1001").listFiles();
         assertEquals(1, received.length);
         assertTrue(received[0].getName().startsWith("FACTOR-L100-"));
         assertArrayEquals(Files.readAllBytes(document.toPath()),
@@ -370,6 +368,9 @@ public class LoadDocumentsTest {
             assertEquals(arrows[page][0], pager.findViewById(R.id.leftArrow).getVisibility());
             assertEquals(arrows[page][1], pager.findViewById(R.id.rightArrow).getVisibility());
         }
+        CollectionIMageActivity again = start(CollectionIMageActivity.class, loadIntent(false));
+        chooseFromContextMenu(again, R.string.delete);
+        assertEquals("a new pager acts on its first page", "Delete document 1 permanently?", message(alert()));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -19,12 +18,10 @@ import android.widget.TextView;
 
 import com.dalravel.dsfactor.model.AppData;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,21 +31,8 @@ import java.time.Duration;
 /** Jobs 1 to 5: start, sign in, licence agreement, main menu, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
-    private static Process service;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        service = TestSupport.startService(newFolder());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        service.destroy();
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
+    @ClassRule
+    public static final Service SERVICE = new Service();
 
     private static DSSplashScreen launch() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage("com.dalravel.dsfactor");

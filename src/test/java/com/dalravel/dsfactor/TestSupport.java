@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -34,21 +36,38 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in on the port that dsfactor.domain names, storing under store. */
-    static Process startService(File store) throws Exception {
-        int port = URI.create(System.getProperty("dsfactor.domain")).getPort();
-        Process service = new ProcessBuilder("python3", "stubs/dsfactor_service.py",
-                "--port", String.valueOf(port), "--store", store.getPath())
-                .redirectErrorStream(true).redirectOutput(new File(store, "service.log")).start();
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            try (Socket ignored = new Socket("127.0.0.1", port)) {
-                return service;
-            } catch (Exception notYet) {
-                if (System.currentTimeMillis() > end) throw new IllegalStateException("stand-in did not start");
-                Thread.sleep(50);
+    /** The stand-in on the port that dsfactor.domain names, from before a test class to after it. */
+    static final class Service extends ExternalResource {
+        /** Where it keeps what it receives. */
+        File store;
+        private Process process;
+
+        @Override
+        protected void before() throws Exception {
+            store = newFolder();
+            int port = URI.create(System.getProperty("dsfactor.domain")).getPort();
+            process = new ProcessBuilder("python3", "stubs/dsfactor_service.py",
+                    "--port", String.valueOf(port), "--store", store.getPath())
+                    .redirectErrorStream(true).redirectOutput(new File(store, "service.log")).start();
+            long end = System.currentTimeMillis() + 10000;
+            while (true) {
+                try (Socket ignored = new Socket("127.0.0.1", port)) {
+                    return;
+                } catch (Exception notYet) {
+                    if (System.currentTimeMillis() > end) throw new IllegalStateException("stand-in did not start");
+                    Thread.sleep(50);
+                }
             }
         }
+
+        @Override
+        protected void after() {
+            process.destroy();
+        }
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     static File newFolder() throws Exception {
