@@ -190,7 +190,8 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 			{
 				paidhistory = extras.getParcelable("PaidObject");
 				// The PDF button appears only for a non-null, non-empty path; otherwise the record
-				// field reads "Not Available".
+				// field reads "Not Available", set after the details so that it stays.
+				setpaidhistorydetails();
 				if(paidhistory.getPdfpath()!= null && !paidhistory.getPdfpath().equals(""))
 				{
 					originalrecord.setVisibility(View.GONE);
@@ -202,11 +203,11 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 					originalrecord.setText("Not Available");
 					viewPDF.setVisibility(View.GONE);
 				}
-				setpaidhistorydetails();
 			}
 			else
 			{
 				unpaidhistory = extras.getParcelable("PaidObject");
+				setunpaidhistorydetails();
 				if(unpaidhistory.getUnpaidpdfpath() != null && !unpaidhistory.getUnpaidpdfpath().equals(""))
 				{
 					originalrecord.setVisibility(View.GONE);
@@ -218,7 +219,6 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 					originalrecord.setText("Not Available");
 					viewPDF.setVisibility(View.GONE);
 				}
-				setunpaidhistorydetails();
 			}
 		}
 	}
@@ -291,7 +291,8 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 				return;
 			}
 			String resultString = Utils.parseGetPDFJson(serviceResult);
-			String[] output = resultString.split(delims);
+			// The limit -1 keeps empty trailing fields.
+			String[] output = resultString.split(delims, -1);
 			if (output[0] != null && output[0].equals(AppConstant.FAILURE)) {
 				Toast.makeText(getApplicationContext(),
 						output[1], Toast.LENGTH_LONG).show();
@@ -319,9 +320,12 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 				String pdfLocation = pdfFolder + "";
 				File pdfFile = new File(pdfLocation);
 				FileOutputStream os = new FileOutputStream(pdfFile);
-				os.write(pdfAsBytes);
-				os.flush();
-				os.close();
+				try {
+					os.write(pdfAsBytes);
+					os.flush();
+				} finally {
+					os.close();
+				}
 				openPDF(pdfFile, pdfLocation);
 			} catch (IOException e) {
 				e.printStackTrace();

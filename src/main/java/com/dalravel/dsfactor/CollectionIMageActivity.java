@@ -52,6 +52,7 @@ import com.dalravel.permission.MarshmallowPermissions;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,7 +122,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
         marshmallowPermissions = new MarshmallowPermissions(CollectionIMageActivity.this);
 
         // loadObject is only set when extras are present. Otherwise advancescreen keeps its
-        // default of true, and jacksonFactory has no load to read.
+        // default of true, and jacksonFactory has no load to write, so nothing is sent.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             loadObject = bundle.getParcelable("loadObject");
@@ -256,11 +257,12 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
 
     /**
      * Writes the upload body. encodedZipString must already hold the Base64 zip. CarrierID falls
-     * back to an empty string when no preference is stored. Write errors are only printed, so the
-     * caller cannot tell them apart from success.
+     * back to an empty string when no preference is stored. Returns false when there is no load to
+     * write or the file could not be written.
      */
-    public void jacksonFactory(File file22) {
+    public boolean jacksonFactory(File file22) {
         JsonFactory jsonfactory = new JsonFactory();
+        if (loadObject == null) return false;
 
         try {
             JsonGenerator jsonGenerator = jsonfactory.createJsonGenerator(
@@ -279,13 +281,14 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
             jsonGenerator.writeEndObject();
             // close jsonGenerator to complete writing file
             jsonGenerator.close();
+            return true;
 
         } catch (JsonGenerationException e2) {
             e2.printStackTrace();
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-
+        return false;
     }
 
     /**
@@ -622,6 +625,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
             dialog = new ProgressDialog(CollectionIMageActivity.this);
             dialog.setMessage("Uploading Documents...Please Wait");
             dialog.setCancelable(false);
+            dialog.show();
         }
 
         @Override
@@ -632,12 +636,12 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 ZipUtility.zipDirectory(Utils.directory, ZippedFile);
 
                 byte[] zipBytes = com.dalravel.dsfactor.network.ConvertImage.encodefile(ZippedFile);
+                if (zipBytes == null) return "failure";
                 encodedZipString = Base64.encodeBytes(zipBytes);
                 JsonFile = Utils.createjsonFile(advancescreen);
 
-                jacksonFactory(JsonFile);
                 // This spelling must match the check in onPostExecute.
-                return "sucess";
+                if (jacksonFactory(JsonFile)) return "sucess";
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -653,7 +657,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                     dialog.dismiss();
                 }
             }
-            // A failed zip or encode ends here with no upload and no message.
+            // A failed zip, encode or JSON write ends here with no upload and no message.
             if (result.equals("sucess")) {
                 HttpServiceListener httpServiceListener = new HttpServiceListener();
                 ImageWebServiceConnectionService webServiceConnectionService = new ImageWebServiceConnectionService(
@@ -678,19 +682,21 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
      * decodes. Each pass opens a new stream because the first one has already been read.
      */
     private static Bitmap loadScaledBitmap(Context context, Uri uri)
-            throws FileNotFoundException {
+            throws IOException {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, o);
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(in, null, o);
+        in.close();
 
         o.inSampleSize = calculateInSampleSize(o, 400, 400);
 
         o.inJustDecodeBounds = false;
 
-        Bitmap srcBitmap = BitmapFactory.decodeStream(context
-                .getContentResolver().openInputStream(uri), null, o);
+        in = context.getContentResolver().openInputStream(uri);
+        Bitmap srcBitmap = BitmapFactory.decodeStream(in, null, o);
+        in.close();
 
         return srcBitmap;
     }
@@ -737,15 +743,14 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
             ConnectionServiceListener {
         public void onServiceComplete(String result) {
 
-            String[] status = Utils.ParseJson(result).split(",");
+            // The limit -1 keeps empty trailing fields, so a success always has status[2].
+            String[] status = Utils.ParseJson(result).split(",", -1);
 
-            // Not part of the else-if chain below, so the later checks still run for this result.
             if (result.equals("Connection to the server not available. Please try again.")) {
                 Utils.showAlertDialog(CollectionIMageActivity.this,
                         "ALERT",
                         "Connection to the server not available. Please try again.");
-            }
-            if (result.equals("OUTOFMEMORY")) {
+            } else if (result.equals("OUTOFMEMORY")) {
                 Utils.showAlertDialog(CollectionIMageActivity.this, "ALERT",
                         "please delete some images,before sending");
             } else if (result

@@ -5,8 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 
 /**
- * Reads a whole file into memory in 1 KB chunks. Any exception is swallowed, and the static result
- * of the previous call is returned, or null on the first call.
+ * Reads a whole file into memory in 1 KB chunks. Any exception is swallowed, and null is returned:
+ * the static result is cleared at the start of each call.
  */
 public class ConvertImage {
     static byte[] bytes;
@@ -15,7 +15,7 @@ public class ConvertImage {
      * Convert Image file to Byte array
      */
     public static byte[] encodefile(File file) {
-
+        bytes = null;
         try {
             FileInputStream fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

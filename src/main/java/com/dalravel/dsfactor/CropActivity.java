@@ -260,12 +260,13 @@ public class CropActivity extends Activity {
     }
 
     /**
-     * recycle frees the pixel memory; the fields are nulled so a recycled bitmap is not drawn
-     * again.
+     * recycle frees the pixel memory once the screen is gone; the fields are nulled so a recycled
+     * bitmap is not drawn again. Not on stop: the screen comes back from the camera, the scanner
+     * or Home with the same bitmaps.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -318,17 +319,19 @@ public class CropActivity extends Activity {
                 FileOutputStream fOut = new FileOutputStream(mFile);
                 bitmap = bmp;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.close();
             } else {
                 FileOutputStream fOut = new FileOutputStream(imagemediaFile);
                 bitmap = bmp;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.close();
             }
 
 
             bottombightseekbarlay.setVisibility(View.INVISIBLE);
             bottomeditingbarlay.setVisibility(View.VISIBLE);
             bightneschngsseekbar.setProgress(255);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -434,10 +437,10 @@ public class CropActivity extends Activity {
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
             intent.putExtra("return-data", true);
-            // If no app handles the capture intent, the exception is swallowed and nothing is
-            // launched.
+            // If no app handles the capture intent, nothing is launched and the user is told.
             startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
         } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -458,6 +461,7 @@ public class CropActivity extends Activity {
 
                 FileOutputStream fOut = new FileOutputStream(mFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.close();
                 bitmap = loadScaledBitmap(Uri.fromFile(mFile));
                 mImageView.setImageBitmap(bitmap);
             } else {
@@ -471,6 +475,7 @@ public class CropActivity extends Activity {
 
                 FileOutputStream fOut = new FileOutputStream(imagemediaFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.close();
 
                 bitmap = loadScaledBitmap(Uri.fromFile(imagemediaFile));
 
@@ -480,7 +485,7 @@ public class CropActivity extends Activity {
             bottombightseekbarlay.setVisibility(View.INVISIBLE);
             bottomeditingbarlay.setVisibility(View.VISIBLE);
             bightneschngsseekbar.setProgress(255);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -549,7 +554,7 @@ public class CropActivity extends Activity {
             } else {
                 Toast.makeText(getApplicationContext(), "Sorry! Failed to capture image", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 99) {
+        } else if (requestCode == 99 && resultCode == RESULT_OK) {
             try {
                 // ScanActivity returns a content Uri. Its image is decoded, then deleted from the
                 // resolver, because the pixels are copied into the target file below.
@@ -562,6 +567,7 @@ public class CropActivity extends Activity {
                 File targetFile = imagemediaFile == null ? mFile : imagemediaFile;
                 FileOutputStream fOut = new FileOutputStream(targetFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.close();
 
                 // Reloaded from the written file so the display and bmp match the stored image at
                 // sampled size.
@@ -684,6 +690,7 @@ public class CropActivity extends Activity {
                         bitmap = rotateImageBeforeSave(bitmap);
                     bitmap = checkAspectRation(bitmap, bitmap.getWidth(), bitmap.getHeight());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.close();
                     // The edit flow reports RESULT_OK with an "edited" extra on the intent that
                     // opened this screen.
                     intent.putExtra("edited", "");
@@ -695,12 +702,13 @@ public class CropActivity extends Activity {
                         bitmap = rotateImageBeforeSave(bitmap);
                     bitmap = checkAspectRation(bitmap, bitmap.getWidth(), bitmap.getHeight());
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.close();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 finish();
             }
-            // Returned even after FileNotFoundException, so onPostExecute always closes the
+            // Returned even after an IOException, so onPostExecute always closes the
             // screen.
             return "sucess";
         }
@@ -749,22 +757,25 @@ public class CropActivity extends Activity {
     /**
      * Decodes in two passes: the first reads only the bounds, and the second decodes at the chosen
      * sample size for a 500x500 target. The stream is opened twice because the first pass consumes
-     * it.
+     * it, and closed after each pass.
      */
-    private Bitmap loadScaledBitmap(Uri data) throws FileNotFoundException {
+    private Bitmap loadScaledBitmap(Uri data) throws IOException {
         // First decode with inJustDecodeBounds=true to check dimensions
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With this flag set, only outWidth and outHeight are filled and no pixels are allocated.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(data),
-                null, options);
+        InputStream in = getContentResolver().openInputStream(data);
+        BitmapFactory.decodeStream(in, null, options);
+        in.close();
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, 500, 500);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(data),
-                null, options);
+        in = getContentResolver().openInputStream(data);
+        Bitmap decoded = BitmapFactory.decodeStream(in, null, options);
+        in.close();
+        return decoded;
     }
 }

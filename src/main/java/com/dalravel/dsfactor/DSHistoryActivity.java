@@ -290,13 +290,15 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 					if (jsonArrayList.size() == 0) {
 						showAlertDialogforHistory(AppConstant.HISTORY_ERRORMSG);
 					} else {
-						// Setting a new adapter resets the scroll. The saved first visible row,
-						// plus one, is restored afterwards.
+						// Setting a new adapter resets the scroll. The first page stays at the
+						// top; for later pages the saved first visible row, plus one, is restored.
 						int recentFirstVisibleItem = list.getFirstVisiblePosition();
 						paidhistoryresultviewArr.addAll(jsonArrayList);
 						adapter = new HistoryPaidListResultAdapter(DSHistoryActivityListView, paidhistoryresultviewArr, res);
 						list.setAdapter(adapter);
-						list.setSelectionFromTop(recentFirstVisibleItem + 1, 0);
+						if (paidcount > 1) {
+							list.setSelectionFromTop(recentFirstVisibleItem + 1, 0);
+						}
 
 						// A page shorter than the 20 records requested is the last one, so the
 						// footer is removed and no further request is possible.

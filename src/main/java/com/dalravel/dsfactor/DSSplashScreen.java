@@ -37,6 +37,7 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
     private MarshmallowPermissions marshmallowPermissions;
     private String requestPermission = Manifest.permission.READ_PHONE_STATE;
     private AlertDialog confirmationDialog = null;
+    private final Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
 
     private void performTask() {
         getAppData();
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
 
             /*
              * Showing splash screen with a timer. This will be useful when you
@@ -214,6 +215,15 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
                 }
             }
         }
+    }
+
+    /**
+     * Leaving the splash before the delay ends cancels the screen it would open.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashHandler.removeCallbacksAndMessages(null);
     }
 
     private void showPermissionConfiramtionDialog() {

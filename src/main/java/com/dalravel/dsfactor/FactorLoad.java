@@ -168,12 +168,17 @@ public class FactorLoad extends Activity implements View.OnClickListener{
 
         	double dbTotalpay=0.0;
         	double dbTotaldeductions=0.0;
-        	// Only non-empty text is parsed; blank stays 0.0.
-        	if (!totalPay.equals("")){
-        		dbTotalpay=Double.parseDouble(totalPay);
-        	}
-        	if (!totalDeductions.equals("")){
-        		dbTotaldeductions=Double.parseDouble(totalDeductions);
+        	// Only non-empty text is parsed; blank stays 0.0, and text that is no number is refused.
+        	try {
+        		if (!totalPay.equals("")){
+        			dbTotalpay=Double.parseDouble(totalPay);
+        		}
+        		if (!totalDeductions.equals("")){
+        			dbTotaldeductions=Double.parseDouble(totalDeductions);
+        		}
+        	} catch (NumberFormatException e) {
+        		Toast.makeText(getApplicationContext(), "Please enter Total Pay and Total Deductions as numbers", Toast.LENGTH_LONG).show();
+        		return;
         	}
         	factorLoad = new Load();
             factorLoad.setBrokerName(brokerName);

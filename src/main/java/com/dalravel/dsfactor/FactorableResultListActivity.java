@@ -41,8 +41,10 @@ public class FactorableResultListActivity extends Activity{
 		factorableResultListView=this;
 		Bundle intent = getIntent().getExtras();
 		if (intent != null) {
-			// With no extras, companyDetailsObj stays null.
+			// With no extras, companyDetailsObj stays null and the list empty.
 			companyDetailsObj = (Company) intent.getParcelable("companyObject");
+			if (companyDetailsObj != null)
+				factorableResultListViewValues.add(companyDetailsObj);
 		}
 		Resources res =getResources();
 		list= ( ListView )findViewById( R.id.list );  // List defined in XML

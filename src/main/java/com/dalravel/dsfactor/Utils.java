@@ -125,7 +125,7 @@ public class Utils {
 				}
 				Date date = new Date();
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
-						"yyyyMMdd_HHmmss");
+						"yyyyMMdd_HHmmss_SSS");
 				String timeStamp = dateFormat.format(date);
 
 				mediaFile = new File(pictureFileDir + File.separator + "IMG_"
@@ -176,11 +176,11 @@ public class Utils {
 			DSFactorApplication.DIR_PATH = mediaStorageDir;
 
 			Date date = new Date();
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
 			String timeStamp = dateFormat.format(date);
 
-			// The name has one-second resolution, so two calls within the same second produce the
-			// same IMG_yyyyMMdd_HHmmss.jpg path.
+			// The name has millisecond resolution, so pictures taken within one second get their
+			// own IMG_yyyyMMdd_HHmmss_SSS.jpg paths.
 			AppConstant.mediaFile = new File(mediaStorageDir.getPath()
 					+ File.separator + "IMG_" + timeStamp + ".jpg");
 		}
@@ -672,11 +672,10 @@ public class Utils {
 					String Company = jsonObj1.getString(TAG_PAIDCOMPANY);
 					double DSAdvance = jsonObj1.getDouble(TAG_PAIDDSADVANCE);
 					String DSNumber = jsonObj1.getString(TAG_PAIDDSNUMBER);
-					// Only the first 10 characters of the date are kept. A value shorter than 10
-					// throws StringIndexOutOfBoundsException, which the JSONException handler does
-					// not catch.
-					String DatePaid = jsonObj1.getString(TAG_PAIDDATEPAID).substring(
-							0,10);
+					// Only the first 10 characters of the date are kept; a shorter value stays as
+					// it is.
+					String DatePaid = jsonObj1.getString(TAG_PAIDDATEPAID);
+					DatePaid = DatePaid.substring(0, Math.min(10, DatePaid.length()));
 					int DaysOld = jsonObj1.getInt(TAG_PAIDDAYSOLD);
 					double FactorFee = jsonObj1.getDouble(TAG_PAIDFACTORFEE);
 					String Inv = jsonObj1.getString(TAG_PAIDINVOICE);
@@ -761,8 +760,9 @@ public class Utils {
 					String Company = jsonObj1.getString(TAG_PAIDCOMPANY);
 					double DSAdvance = jsonObj1.getDouble(TAG_PAIDDSADVANCE);
 					String DSNumber = jsonObj1.getString(TAG_PAIDDSNUMBER);
-					String DatePaid = jsonObj1.getString(TAG_PAIDDATEPAID)
-							.substring(0,10);
+					// An unpaid invoice may have no paid date yet.
+					String DatePaid = jsonObj1.getString(TAG_PAIDDATEPAID);
+					DatePaid = DatePaid.substring(0, Math.min(10, DatePaid.length()));
 					int DaysOut = jsonObj1.getInt(TAG_UNPAIDDAYSOUT);
 					double FactorFee = jsonObj1.getDouble(TAG_PAIDFACTORFEE);
 					String Inv = jsonObj1.getString(TAG_PAIDINVOICE);

@@ -23,12 +23,14 @@ public class ZipUtility {
         ZipOutputStream zipOutputSteam = null;
         zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFile));
 
-        // Passing dir as both the start and the base makes every entry name relative to dir
-        // itself.
-        zip(dir, dir, zipOutputSteam);
-
-        // Closing finishes the archive; the ZIP central directory is only written on close.
-        zipOutputSteam.close();
+        try {
+            // Passing dir as both the start and the base makes every entry name relative to dir
+            // itself.
+            zip(dir, dir, zipOutputSteam);
+        } finally {
+            // Closing finishes the archive; the ZIP central directory is only written on close.
+            zipOutputSteam.close();
+        }
     }
 
     /**
@@ -48,11 +50,14 @@ public class ZipUtility {
                 ZipEntry entry = new ZipEntry(files[i].getPath().substring(base.getPath().length() + 1));
                 // putNextEntry closes any entry still open, so no closeEntry call is needed
                 // between files.
-                zos.putNextEntry(entry);
-                while (-1 != (read = in.read(buffer))) {
-                    zos.write(buffer, 0, read);
+                try {
+                    zos.putNextEntry(entry);
+                    while (-1 != (read = in.read(buffer))) {
+                        zos.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             } else {
                 zip(files[i], base, zos);
             }

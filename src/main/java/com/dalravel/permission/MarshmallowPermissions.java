@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -34,6 +36,8 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
      */
     public static final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
     public static final int REQUEST_PERMISSION_SETTING = 125;
+    /** Prefix of the preference that records a permission as asked for once. */
+    private static final String ASKED = "PERMISSION_ASKED_";
 
     public MarshmallowPermissions(Activity activity)
     {
@@ -43,8 +47,8 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
     @TargetApi(Build.VERSION_CODES.M)
     public boolean isPermissionGranted(String permission)
     {
-        // Below API 23 this always reports not granted.
-        if (Build.VERSION.SDK_INT < 23) return false;
+        // Below API 23 permissions are granted at install.
+        if (Build.VERSION.SDK_INT < 23) return true;
 
         return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -62,9 +66,10 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
         String message = "You need to grant access to ";
         List<String> permissionsNeeded = new ArrayList<String>();
         // addPermission returns false when the permission is missing and no rationale is due. That
-        // is also the case before the first ever request, so a never-asked permission goes to the
-        // settings dialog too.
-        if (!addPermission(permissionsNeeded, permission))
+        // is also the case before the first ever request, so only a permission asked for before
+        // goes to the settings dialog; a never-asked one gets the system permission dialog.
+        SharedPreferences asked = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (!addPermission(permissionsNeeded, permission) && asked.getBoolean(ASKED + permission, false))
             message = "You need to grant access to <b>" + getMessage(permission) + "</b>.";
         // The list is empty only when the permission is already granted. The base message is 28
         // characters, and any replacement, even "<b></b>." for an unknown permission, is longer.
@@ -84,8 +89,9 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
                         });
                 return;
             }
-            // Reached only when a rationale is due, yet no rationale text is shown; the system
-            // dialog opens directly.
+            // Reached when a rationale is due, yet no rationale text is shown, or on the first
+            // request; the system dialog opens directly.
+            asked.edit().putBoolean(ASKED + permission, true).commit();
             activity.requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
         }
     }

@@ -1,6 +1,7 @@
 package com.dalravel.dsfactor;
 
 import static com.dalravel.dsfactor.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +11,12 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Color;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalravel.prefs.PrefsManager;
+import com.dalravel.dsfactor.model.Company;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -108,6 +108,8 @@ public class CreditCheckTest {
         ListView list = list(opened(check));
         assertEquals(20, rows(list));
         assertEquals("Blue Ridge Freight", company(list, 0));
+        search(check, "Łódź", "", "");
+        assertEquals("Łódź Haulage", company(list(opened(check)), 0));
     }
 
     @Test
@@ -189,15 +191,12 @@ public class CreditCheckTest {
         assertEquals(View.VISIBLE, call.getVisibility());
         assertEquals("Call to verify", call.getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.factLoadBtn).getVisibility());
-        PrefsManager.getInstance(details); // as DSSplashScreen does when the app starts
         call.performClick();
-        AlertDialog approval = alert();
-        assertEquals("Approval", shadowOf(approval).getTitle().toString());
-        press(approval, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                forResult(details).intent.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
+                shadowOf(details).getLastRequestedPermission().requestedPermissions);
 
         grant(Manifest.permission.CALL_PHONE);
+        shadowOf(details).clearNextStartedActivities();
         call.performClick();
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
@@ -223,5 +222,13 @@ public class CreditCheckTest {
         FactorableResultListActivity screen = start(FactorableResultListActivity.class, null);
         assertEquals("Credit Check Results", text(screen, R.id.ScreenText));
         assertEquals(0, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+
+        Company company = new Company();
+        company.setCompanyName("Blue Ridge Freight");
+        screen = start(FactorableResultListActivity.class,
+                new Intent(app(), FactorableResultListActivity.class).putExtra("companyObject", company));
+        ListView list = screen.findViewById(R.id.list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Blue Ridge Freight", company(list, 0));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalravel.dsfactor;
 
 import static com.dalravel.dsfactor.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -91,6 +94,7 @@ public class HistoryTest {
         assertEquals(0, rows(paid));
         click(history, R.id.button1);
         assertEquals(20, rows(paid));
+        assertEquals("the first paid page opens at its top", 0, paid.getFirstVisiblePosition());
         assertShown(history, true, R.id.creditpaidlist);
         assertShown(history, false, R.id.credithitoryunpaidlist);
         click(history, R.id.button2);
@@ -130,6 +134,12 @@ public class HistoryTest {
         assertEquals("195514", text(detail, R.id.txt_historychkno));
         assertShown(detail, true, R.id.tableRowcarrirpaid, R.id.tableRowshipperpaid, R.id.tableRowshortpaid);
         assertShown(detail, false, R.id.tableRowamounttpaid);
+
+        detail.new HttpServiceListener().onServiceComplete("{\"Header\":{\"StatusCode\":1,\"Message\":\"\"},\"Body\":null}");
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        detail.new HttpServiceListener().onServiceComplete(
+                "{\"Header\":{\"StatusCode\":0,\"Message\":\"No PDF yet\"},\"Body\":{\"PDFContent\":\"\"}}");
+        assertEquals("No PDF yet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -141,10 +151,12 @@ public class HistoryTest {
         tap(unpaid, 0);
         ClientHistoryDetailActivity detail = next(history, ClientHistoryDetailActivity.class);
         click(detail, R.id.btn_viewPDF);
-        assertEquals("Approval", shadowOf(alert()).getTitle().toString());
+        String[] asked = shadowOf(detail).getLastRequestedPermission().requestedPermissions;
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked);
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(detail, R.id.btn_viewPDF);
+        detail.onRequestPermissionsResult(124, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(detail).clearNextStartedActivities();
         alertTitled("PDF Viewer");
         File pdf = new File(Environment.getExternalStorageDirectory(), "INVOICE_PDF/INV-1001-0052.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
@@ -194,6 +206,8 @@ public class HistoryTest {
         assertEquals(12, unpaid.get(0).getUnpaiddaysout());
         assertEquals(900, unpaid.get(0).getUnpaidamountpaid(), 0);
         assertEquals("Magnolia Freight", unpaid.get(0).getUnpaidbilledto());
+        String notPaidYet = answer(40, "\"DaysOut\":12,\"AmountPaid\":0").replace("2026-11-30T00:00:00", "");
+        assertEquals("", Utils.ParseUnPaidHistoryJson(notPaidYet).get(0).getUnpaiddatepaid());
 
         String refusal = "{\"Header\":{\"StatusCode\":1,\"Message\":\"%s\"},\"Body\":null}";
         assertEquals(0, Utils.ParsePaidHistoryJson(String.format(refusal, "No paid invoices")).size());

@@ -4,6 +4,7 @@ import static com.dalravel.dsfactor.TestSupport.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Static;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -197,13 +199,19 @@ public class LoadDocumentsTest {
 
         type(form, R.id.brokername, "Blue Ridge Freight");
         type(form, R.id.load, "L100");
-        type(form, R.id.totalpay, "1500.50");
+        type(form, R.id.totalpay, ".");
         click(form, R.id.takepicture);
-        assertTrue(message(alert()).contains("Camera"));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(form).getLastRequestedPermission().requestedPermissions);
         grant(Manifest.permission.CAMERA);
         click(form, R.id.takepicture);
-        assertTrue(message(alert()).contains("Phone Storage"));
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(form).getLastRequestedPermission().requestedPermissions);
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(form).clearNextStartedActivities();
+        click(form, R.id.takepicture);
+        assertEquals("Please enter Total Pay and Total Deductions as numbers", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        type(form, R.id.totalpay, "1500.50");
         click(form, R.id.takepicture);
         Load load = next(form, CollectionIMageActivity.class).getIntent().getParcelableExtra("loadObject");
         assertEquals("L100", load.getLoadNumber());
@@ -253,7 +261,6 @@ public class LoadDocumentsTest {
 
         pagerController.pause().resume();
         assertEquals(" Document 1 Of 1", text(pager, R.id.documentcount));
-        Thread.sleep(1000); // photos are named by the second
         click(pager, R.id.takePhotolist);
         crop = next(pager, CropActivity.class);
         takePhoto(crop, 800, 600);
@@ -290,8 +297,12 @@ public class LoadDocumentsTest {
         // The camera was last opened on the other document: the edit's crop must not write there.
         forResult(start(CropActivity.class, new Intent(app(), CropActivity.class)
                 .putExtra("TAKEPIC", "TAKEPIC").putExtra("IMAGEPATH", other.getPath())));
-        CropActivity crop = start(CropActivity.class, edit.intent);
+        ActivityController<CropActivity> cropController = Robolectric.buildActivity(CropActivity.class, edit.intent).setup();
+        CropActivity crop = cropController.get();
+        click(crop, R.id.cropimage);
+        shadowOf(crop).receiveResult(forResult(crop).intent, Activity.RESULT_CANCELED, null); // backed out of the scanner
         cropWithTheScanner(crop);
+        cropController.pause().stop().restart().start().resume(); // Home, then back to the screen
         click(crop, R.id.rotateimage);
         click(crop, R.id.saveimage);
         waitFor(crop::isFinishing);
@@ -313,6 +324,16 @@ public class LoadDocumentsTest {
         assertEquals(0, folder.listFiles().length);
         assertEquals(AppConstant.MSG_ON_DELETE_OF_LAST_DOCUMENT, ShadowToast.getTextOfLatestToast());
         assertTrue(pager.isFinishing());
+
+        // A camera session after the edit, cropped too, saves its own photo, not the edited file.
+        crop = start(CropActivity.class, new Intent(app(), CropActivity.class)
+                .putExtra("TAKEPIC", "TAKEPIC").putExtra("IMAGEPATH", Utils.getfilepathforpic(false).getPath()));
+        File photo = takePhoto(crop, 800, 600);
+        cropWithTheScanner(crop);
+        click(crop, R.id.saveimage);
+        waitFor(crop::isFinishing);
+        assertEquals(600, BitmapFactory.decodeFile(photo.getPath()).getWidth());
+        assertFalse(edited.exists());
     }
 
     @Test
@@ -349,6 +370,37 @@ public class LoadDocumentsTest {
         click(pager, R.id.sendimages);
         waitFor(() -> "Unknown CarrierID".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(pager).getNextStartedActivity());
+    }
+
+    @Test
+    public void sendWithoutALoadSendsNothing() throws Exception {
+        writeJpeg(new File(Utils.getfilepathforpic(true).getParentFile(), "IMG_20261201_110000.jpg"), 624, 880);
+        CollectionIMageActivity pager = start(CollectionIMageActivity.class, new Intent(app(), CollectionIMageActivity.class));
+        click(pager, R.id.sendimages);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("only the zipping's progress showed", 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void uploadRepliesWithAnEmptyLastFieldStillShowTheirResult() throws Exception {
+        writeJpeg(new File(pictures(), "IMG_20261201_120000.jpg"), 624, 880);
+        CollectionIMageActivity pager = start(CollectionIMageActivity.class, loadIntent(false));
+        pager.new HttpServiceListener().onServiceComplete("{\"Header\":{\"StatusCode\":1,\"Message\":\"\"},\"Body\":null}");
+        assertEquals("", ShadowToast.getTextOfLatestToast());
+        pager.new HttpServiceListener().onServiceComplete(
+                "{\"Header\":{\"StatusCode\":0,\"Message\":\"Received\"},\"Body\":{\"InvoicePath\":\"\"}}");
+        assertEquals(AppConstant.SUCCESS_IMAGE_SENT_MSG, message(alert()));
+    }
+
+    @Test
+    public void encodeFileGivesNullForAFileItCannotReadNotTheLastFilesBytes() throws Exception {
+        File read = new File(newFolder(), "a.zip");
+        Files.write(read.toPath(), new byte[]{1, 2, 3});
+        File missing = new File(newFolder(), "missing.zip");
+        assertArrayEquals(new byte[]{1, 2, 3}, com.dalravel.dsfactor.network.ConvertImage.encodefile(read));
+        assertNull(com.dalravel.dsfactor.network.ConvertImage.encodefile(missing));
+        assertArrayEquals(new byte[]{1, 2, 3}, ConvertImage.encodefile(read));
+        assertNull(ConvertImage.encodefile(missing));
     }
 
     @Test

@@ -19,9 +19,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 
@@ -110,5 +114,16 @@ public class ServiceDownTest {
         assertEquals(" Document 1 Of 1", text(upload, R.id.documentcount));
         click(upload, R.id.sendimages);
         assertServiceDownAlert();
+        assertNull("nothing said after the alert", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServiceThatNeverAnswersIsGivenUpOnWithTheSameMessage() throws Exception {
+        int port = URI.create(System.getProperty("dsfactor.domain")).getPort();
+        try (ServerSocket stalled = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"))) {
+            signInSaysTheServiceIsDown();
+            ShadowAlertDialog.reset();
+            documentUploadSaysTheServiceIsDown();
+        }
     }
 }

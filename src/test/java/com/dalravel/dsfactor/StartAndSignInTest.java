@@ -1,7 +1,9 @@
 package com.dalravel.dsfactor;
 
 import static com.dalravel.dsfactor.TestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,19 +45,21 @@ public class StartAndSignInTest {
         return start(DSSplashScreen.class, launcher);
     }
 
+    /** The system's permission dialog for READ_PHONE_STATE, answered as the user chooses. */
+    private static void answerPhoneState(DSSplashScreen splash, int answer) {
+        PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(124, asked.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, asked.requestedPermissions);
+        if (answer == PackageManager.PERMISSION_GRANTED) grant(Manifest.permission.READ_PHONE_STATE);
+        splash.onRequestPermissionsResult(124, asked.requestedPermissions, new int[]{answer});
+        shadowOf(splash).clearNextStartedActivities();
+    }
+
     @Test
     public void startAsksForPhoneStateThenRecordsTheDeviceAndOpensSignIn() {
         DSSplashScreen splash = launch();
-        AlertDialog approval = alert();
-        assertEquals("Approval", shadowOf(approval).getTitle().toString());
-        press(approval, AlertDialog.BUTTON_POSITIVE);
-        IntentForResult settings = forResult(splash);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
-        assertEquals(125, settings.requestCode);
-
-        grant(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_OK, null);
-        shadowOf(splash).clearNextStartedActivities();
+        assertNull("a permission never asked for gets the system's dialog", ShadowAlertDialog.getLatestAlertDialog());
+        answerPhoneState(splash, PackageManager.PERMISSION_GRANTED);
         AppData data = DSFactorApplication.appDataInstance;
         assertEquals("1.0", data.getAppVersion());
         assertEquals("com.dalravel.dsfactor", data.getAppID());
@@ -70,17 +77,30 @@ public class StartAndSignInTest {
     }
 
     @Test
-    public void startWithThePermissionStillMissingAsksToConfirmAndNoCloses() {
+    public void startWithThePermissionRefusedGoesToSettingsAsksToConfirmAndNoCloses() {
         DSSplashScreen splash = launch();
-        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        answerPhoneState(splash, PackageManager.PERMISSION_DENIED);
+        press(alert(), AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(splash.isFinishing());
+
+        ShadowAlertDialog.reset();
+        splash = launch();
+        AlertDialog approval = alert();
+        assertEquals("Approval", shadowOf(approval).getTitle().toString());
+        press(approval, AlertDialog.BUTTON_POSITIVE);
         IntentForResult settings = forResult(splash);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(125, settings.requestCode);
         shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         AlertDialog confirm = alert();
         assertEquals("Confirm", shadowOf(confirm).getTitle().toString());
         press(confirm, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(125, forResult(splash).requestCode);
-        press(confirm, AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(splash.isFinishing());
+        settings = forResult(splash);
+        assertEquals(125, settings.requestCode);
+        grant(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        next(splash, LoginActivity.class);
     }
 
     @Test
@@ -188,7 +208,8 @@ public class StartAndSignInTest {
         SessionManager session = new SessionManager(app());
         assertEquals(1, session.getUserDetails());
         assertEquals(USER_F, session.getLoginUsername());
-        next(menu, LoginActivity.class);
+        Intent signIn = next(menu, LoginActivity.class).getIntent();
+        assertTrue("the screens below are closed", (signIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(menu.isFinishing());
 
         grant(Manifest.permission.READ_PHONE_STATE);

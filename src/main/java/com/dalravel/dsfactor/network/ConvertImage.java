@@ -10,8 +10,7 @@ import java.io.FileInputStream;
 public class ConvertImage
 {
     /**
-     * Shared by every call, so a failed call returns the previous call's result, or null if no
-     * call has succeeded yet.
+     * Shared by every call and cleared at the start of each, so a failed call returns null.
      */
     static byte[] bytes = null;
 
@@ -20,6 +19,7 @@ public class ConvertImage
      */
     public static byte[] encodefile(File file1)
     {
+        bytes = null;
         try
         {
             FileInputStream fis = new FileInputStream(file1);
@@ -36,7 +36,7 @@ public class ConvertImage
             }
             catch (Exception e)
             {
-                // read failed: the last converted bytes are returned
+                // read failed: null is returned
             }
             finally
             {
@@ -46,7 +46,7 @@ public class ConvertImage
         }
         catch (Exception e)
         {
-            // file could not be opened or closed: the last converted bytes are returned
+            // file could not be opened or closed: null is returned
         }
         return bytes;
     }

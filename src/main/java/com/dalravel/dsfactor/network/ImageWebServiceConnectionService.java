@@ -84,10 +84,10 @@ public class ImageWebServiceConnectionService extends AsyncTask<String, Void, St
         // When offline, no request is made and the listener gets the internet message.
         if (Utils.isInternetAvailable(_context))
         {
-            HttpClient client = new DefaultHttpClient();
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
             HttpConnectionParams.setSoTimeout(httpParams, 10000);
+            HttpClient client = new DefaultHttpClient(httpParams);
 
             JSONObject jsonObject = new JSONObject();
             try

@@ -80,10 +80,10 @@ public class WebServiceConnectionService extends AsyncTask<String, Void, String>
     {
         if (Utils.isInternetAvailable(_context))
         {
-            HttpClient client = new DefaultHttpClient();
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
             HttpConnectionParams.setSoTimeout(httpParams, 10000);
+            HttpClient client = new DefaultHttpClient(httpParams);
 
             JSONObject jsonObject = new JSONObject();
             try
@@ -105,7 +105,7 @@ public class WebServiceConnectionService extends AsyncTask<String, Void, String>
                     jsonObject = _jsonObject;
                 }
 
-                StringEntity entity = new StringEntity(jsonObject.toString());
+                StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
                 // The full request body is written to the log.
                 Log.i(TAG, "JSON request :  " + jsonObject.toString());
                 httpPost.setEntity(entity);
