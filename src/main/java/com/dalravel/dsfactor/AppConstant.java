@@ -76,8 +76,8 @@ public class AppConstant {
 	public static final int ADVANCE_LOAD = 2;
 
 	/**
-	 * ClientHistoryDetailActivity compares the trimmed record text against this value and also
-	 * writes the same literal, so the two must stay equal.
+	 * ClientHistoryDetailActivity writes this into the record field when there is no PDF, and
+	 * compares the trimmed record text against it.
 	 */
 	public static final String NOT_AVAILABLE = "Not Available";
 

@@ -200,7 +200,7 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 				else
 				{
 					originalrecord.setVisibility(View.VISIBLE);
-					originalrecord.setText("Not Available");
+					originalrecord.setText(AppConstant.NOT_AVAILABLE);
 					viewPDF.setVisibility(View.GONE);
 				}
 			}
@@ -216,7 +216,7 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 				else
 				{
 					originalrecord.setVisibility(View.VISIBLE);
-					originalrecord.setText("Not Available");
+					originalrecord.setText(AppConstant.NOT_AVAILABLE);
 					viewPDF.setVisibility(View.GONE);
 				}
 			}
@@ -239,9 +239,9 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		Log.i("ClientHistoryDetail", "Request code:" + requestCode);
-		// Only request code 124 triggers a download, so it must match the code passed by
-		// requestPermission. One download starts for each granted entry in the result.
-		if (requestCode == 124) {
+		// Only the request code that requestPermission passes triggers a download. One download
+		// starts for each granted entry in the result.
+		if (requestCode == MarshmallowPermissions.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
 			for (int i = 0; i < permissions.length; i++) {
 				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 					downloadPDFFile();

@@ -1,5 +1,6 @@
 package com.dalravel.dsfactor;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -237,14 +238,14 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
      */
     public void takePhotoFromList(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!(marshmallowPermissions == null) && !marshmallowPermissions.isPermissionGranted("android.permission.CAMERA")) {
-                marshmallowPermissions.requestPermission("android.permission.CAMERA");
+            if (!(marshmallowPermissions == null) && !marshmallowPermissions.isPermissionGranted(Manifest.permission.CAMERA)) {
+                marshmallowPermissions.requestPermission(Manifest.permission.CAMERA);
                 return;
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!(marshmallowPermissions == null) && !marshmallowPermissions.isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                marshmallowPermissions.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+            if (!(marshmallowPermissions == null) && !marshmallowPermissions.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                marshmallowPermissions.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 return;
             }
         }
@@ -522,7 +523,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 // When the last document goes, the screen closes instead of showing an empty
                 // pager.
                 if (imageList.size() == 0) {
-                    Toast.makeText(CollectionIMageActivity.this, "No more documents to preview!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(CollectionIMageActivity.this, AppConstant.MSG_ON_DELETE_OF_LAST_DOCUMENT, Toast.LENGTH_LONG).show();
                     finish();
                 } else {
                     // ViewPager clamps to the last page. Deleting index 2 of 3 lands on index 1.
@@ -623,7 +624,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
         protected void onPreExecute() {
             super.onPreExecute();
             dialog = new ProgressDialog(CollectionIMageActivity.this);
-            dialog.setMessage("Uploading Documents...Please Wait");
+            dialog.setMessage(AppConstant.PROCESSING);
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -636,7 +637,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 ZipUtility.zipDirectory(Utils.directory, ZippedFile);
 
                 byte[] zipBytes = com.dalravel.dsfactor.network.ConvertImage.encodefile(ZippedFile);
-                if (zipBytes == null) return "failure";
+                if (zipBytes == null) return AppConstant.FAILURE;
                 encodedZipString = Base64.encodeBytes(zipBytes);
                 JsonFile = Utils.createjsonFile(advancescreen);
 
@@ -646,7 +647,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 e.printStackTrace();
             }
 
-            return "failure";
+            return AppConstant.FAILURE;
         }
 
         protected void onPostExecute(String result) {
@@ -662,7 +663,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 HttpServiceListener httpServiceListener = new HttpServiceListener();
                 ImageWebServiceConnectionService webServiceConnectionService = new ImageWebServiceConnectionService(
                         CollectionIMageActivity.this, JsonFile,
-                        httpServiceListener, "Uploading Documents...Please Wait");
+                        httpServiceListener, AppConstant.PROCESSING);
                 String urlString = AppConstant.IMAGE_UPLOAD;
                 webServiceConnectionService.execute(urlString);
             }
@@ -746,19 +747,19 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
             // The limit -1 keeps empty trailing fields, so a success always has status[2].
             String[] status = Utils.ParseJson(result).split(",", -1);
 
-            if (result.equals("Connection to the server not available. Please try again.")) {
+            if (result.equals(AppConstant.SERVER_CONNECTION_ERROR)) {
                 Utils.showAlertDialog(CollectionIMageActivity.this,
                         "ALERT",
-                        "Connection to the server not available. Please try again.");
+                        AppConstant.SERVER_CONNECTION_ERROR);
             } else if (result.equals("OUTOFMEMORY")) {
                 Utils.showAlertDialog(CollectionIMageActivity.this, "ALERT",
                         "please delete some images,before sending");
             } else if (result
-                    .equals("Please check your internet connection and try again")) {
+                    .equals(AppConstant.INTERNET_CONNECTION_ERROR)) {
 
-                Utils.showAlertDialog(CollectionIMageActivity.this, "ALERT", "Please check your internet connection and try again");
+                Utils.showAlertDialog(CollectionIMageActivity.this, "ALERT", AppConstant.INTERNET_CONNECTION_ERROR);
 
-            } else if (status[0] != null && status[0].equals("failure")) {
+            } else if (status[0] != null && status[0].equals(AppConstant.FAILURE)) {
                 Toast.makeText(getApplicationContext(), status[1],
                         Toast.LENGTH_LONG).show();
             } else {
@@ -768,7 +769,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
 
                 alert.setTitle("Success");
                 if (status.length > 1) {
-                    alert.setMessage("Images uploaded successfully.");
+                    alert.setMessage(AppConstant.SUCCESS_IMAGE_SENT_MSG);
                     Log.i(TAG, "Invoice path : " + status[2]);
                     System.out.println("Invoice path : " + status[2]);
                 } else {

@@ -132,11 +132,11 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
         // Any single field may be empty, but not all three. Only the first failing rule is
         // reported, because the checks are chained with else.
         if (name.equals("") && phoneno.equals("") && mcno.equals(""))
-            errormsg += "Please enter at least one criteria to search\n";
+            errormsg += AppConstant.CREDIT_CHECK_NOFIELDS + "\n";
         else if (phoneno.length() > 10)
-            errormsg += "The phone number you entered is invalid\n";
+            errormsg += AppConstant.PHONE_NO_INVALID_MSG + "\n";
         else if (mcno.length() > 8)
-            errormsg += "The MC number can not have more than 8 digits\n";
+            errormsg += AppConstant.MC_NO_INVALID_MSG + "\n";
         if (!errormsg.equals(""))
             Utils.showAlertDialog(CreditCheckActivity.this, "", errormsg);
         else {
@@ -169,7 +169,7 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
             HttpServiceListener httpServiceListener = new HttpServiceListener();
             WebServiceConnectionService connectionService;
             connectionService = new WebServiceConnectionService(CreditCheckActivity.this, json,
-                    httpServiceListener, " Retrieving Credit Details.Please wait.");
+                    httpServiceListener, AppConstant.CREDIT_PROGRESSMSG);
             connectionService
                     .execute(AppConstant.GETFACTOR_LIST);
         } catch (JSONException e) {
@@ -194,16 +194,16 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
             // The two connection messages are not JSON and parse to no rows, so they are matched
             // before the empty result.
             if (response
-                    .equals("Connection to the server not available. Please try again.")) {
+                    .equals(AppConstant.SERVER_CONNECTION_ERROR)) {
                 Utils.showAlertDialog(CreditCheckActivity.this, "ALERT",
-                        "Connection to the server not available. Please try again.");
-            } else if (response.equals("Please check your internet connection and try again")) {
+                        AppConstant.SERVER_CONNECTION_ERROR);
+            } else if (response.equals(AppConstant.INTERNET_CONNECTION_ERROR)) {
 
                 Utils.showAlertDialog(CreditCheckActivity.this, "ALERT",
-                        "Please check your internet connection and try again");
+                        AppConstant.INTERNET_CONNECTION_ERROR);
 
                 Toast.makeText(getApplicationContext(),
-                        "Please check your internet connection and try again", Toast.LENGTH_LONG)
+                        AppConstant.INTERNET_CONNECTION_ERROR, Toast.LENGTH_LONG)
                         .show();
             } else if (data.size() == 0) {
 

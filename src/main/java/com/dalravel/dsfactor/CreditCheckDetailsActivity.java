@@ -93,7 +93,7 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
      */
     private void UpdateUI() {
         dsCreditchkDetailsScreenText = (TextView) findViewById(R.id.ScreenText);
-        dsCreditchkDetailsScreenText.setText("Credit Check Details");
+        dsCreditchkDetailsScreenText.setText(AppConstant.CREDIT_CHECK_DETAILS_TITLE);
         compNameTxt = (TextView) findViewById(R.id.txt_companyName);
         factorableTxt = (TextView) findViewById(R.id.txt_factorable);
         locationTxt = (TextView) findViewById(R.id.txt_location);
@@ -192,7 +192,7 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
     public void factorLoad(View v) {
         Intent factIntent = new Intent(this, FactorLoad.class);
         factIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        factIntent.putExtra("screenId", 1);
+        factIntent.putExtra("screenId", AppConstant.FACTOR_LOAD);
         factIntent.putExtra("companyname", compNameTxt.getText().toString());
         startActivity(factIntent);
     }
@@ -203,7 +203,7 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
      * granted.
      */
     public void callToVerify(View view) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             boolean isCallPhonePermission =
                     (null == marshmallowPermissions ||
@@ -219,7 +219,7 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
         // ACTION_CALL places the call directly and needs CALL_PHONE. The number is fixed, not the
         // company phone shown on screen.
         Intent callIntent = new Intent(Intent.ACTION_CALL);
-        callIntent.setData(Uri.parse("tel:" + "5555550100"));
+        callIntent.setData(Uri.parse("tel:" + AppConstant.CUSTOMER_SERVICE_NUMBER));
         startActivity(callIntent);
     }
 

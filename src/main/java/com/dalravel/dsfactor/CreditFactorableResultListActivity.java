@@ -83,7 +83,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
         btnLoadMore = new Button(this);
         btnLoadMore.setText("Load More");
         dsFactorScreenText = (TextView) findViewById(R.id.ScreenText);
-        dsFactorScreenText.setText("Credit Check Results");
+        dsFactorScreenText.setText(AppConstant.FACTORABLE_RESULTS);
         factorableResultListView = CreditFactorableResultListActivity.this;
         count = 2;
         Bundle extras = getIntent().getExtras();
@@ -160,7 +160,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
             HttpServiceListener httpServiceListener = new HttpServiceListener();
             WebServiceConnectionService connectionService;
             connectionService = new WebServiceConnectionService(CreditFactorableResultListActivity.this,
-                    json, httpServiceListener, " Retrieving Credit Details.Please wait.");
+                    json, httpServiceListener, AppConstant.CREDIT_PROGRESSMSG);
             connectionService
                     .execute(AppConstant.GETFACTOR_LIST);
         } catch (JSONException e) {

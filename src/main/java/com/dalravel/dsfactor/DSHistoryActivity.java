@@ -193,7 +193,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 			jsonObject.put("RecordLimit", 20);
 			jsonObject.put("PageIndex", count);
 			HttpServiceListener httpServiceCallback = new HttpServiceListener();
-			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, " Retrieving History Details.Please wait.").execute(AppConstant.HISTORY_PAID);
+			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, AppConstant.HISTORY_PROGRESSMSG).execute(AppConstant.HISTORY_PAID);
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		}
@@ -211,7 +211,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 			jsonObject.put("RecordLimit", 20);
 			jsonObject.put("PageIndex", count);
 			HttpServiceListener httpServiceCallback = new HttpServiceListener();
-			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, " Retrieving History Details.Please wait.").execute(AppConstant.HISTORY_UNPAID);
+			new WebServiceConnectionService(this, jsonObject, httpServiceCallback, AppConstant.HISTORY_PROGRESSMSG).execute(AppConstant.HISTORY_UNPAID);
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		}
@@ -252,9 +252,9 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 		@Override
 		public void onServiceComplete(String payLoad) {
 
-			if (payLoad.equals("Connection to the server not available. Please try again.")) {
+			if (payLoad.equals(AppConstant.SERVER_CONNECTION_ERROR)) {
 
-				showAlertDialogforHistory("Connection to the server not available. Please try again.");
+				showAlertDialogforHistory(AppConstant.SERVER_CONNECTION_ERROR);
 				// On a connection error, the error text replaces both lists only if the requested
 				// list has nothing loaded yet. Otherwise the loaded rows stay and only the alert
 				// shows.
@@ -267,9 +267,9 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 					list.setVisibility(View.GONE);
 					unpaidlist.setVisibility(View.GONE);
 				}
-			} else if (payLoad.equals("Please check your internet connection and try again")) {
+			} else if (payLoad.equals(AppConstant.INTERNET_CONNECTION_ERROR)) {
 
-				showAlertDialogforHistory("Please check your internet connection and try again");
+				showAlertDialogforHistory(AppConstant.INTERNET_CONNECTION_ERROR);
 				if (paidresult == true && paidhistoryresultviewArr.size() == 0) {
 					connectionerrortext.setVisibility(View.VISIBLE);
 					list.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 
 import com.dalravel.permission.MarshmallowPermissions;
+import com.dalravel.prefs.PrefsKeys;
 import com.dalravel.prefs.PrefsManager;
 
 import java.security.MessageDigest;
@@ -48,7 +49,7 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
         marshmallowPermissions = new MarshmallowPermissions(this);
         session = new SessionManager(getApplicationContext());
         // Below API 23, permissions are granted at install, so no runtime request is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The permission must be granted before performTask, because getCombinedID calls
             // getDeviceId on the TelephonyManager.
             if (marshmallowPermissions != null && !marshmallowPermissions.isPermissionGranted(requestPermission)) {
@@ -110,7 +111,7 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
             DSFactorApplication.appDataInstance.setAppID(pInfo.packageName);
             DSFactorApplication.appDataInstance.setAppName(pInfo.applicationInfo.loadLabel
                     (getApplicationContext().getPackageManager()).toString());
-            DSFactorApplication.appDataInstance.setPlatform("Android");
+            DSFactorApplication.appDataInstance.setPlatform(AppConstant.PLATFORM);
             DSFactorApplication.appDataInstance.setPlatformVersion(android.os.Build.VERSION.RELEASE);
             DSFactorApplication.appDataInstance.setDeviceType(android.os.Build.TYPE);
             String deviceID = getCombinedID();
@@ -189,8 +190,8 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
         super.onActivityResult(requestCode, resultCode, data);
         // On return with this request code, the preference flag is cleared and the permission
         // checked again. If it is still missing, the confirmation dialog shows again.
-        if (requestCode == 125) {
-            PrefsManager.saveBoolean("IS_SETTING_APP_CALLED", false);
+        if (requestCode == MarshmallowPermissions.REQUEST_PERMISSION_SETTING) {
+            PrefsManager.saveBoolean(PrefsKeys.IS_SETTING_APP_CALLED, false);
             if (marshmallowPermissions.isPermissionGranted(requestPermission)) {
                 performTask();
             } else {
@@ -202,7 +203,7 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode == 124) {
+        if (requestCode == MarshmallowPermissions.REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS) {
             // Each result is handled on its own. Every granted entry calls performTask, and every
             // denied entry shows the dialog.
             for (int i = 0; i < permissions.length; i++) {

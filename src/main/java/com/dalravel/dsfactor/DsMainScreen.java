@@ -30,7 +30,7 @@ public class DsMainScreen extends Activity {
         setContentView(R.layout.dsmainlayout);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            level = bundle.getString("level");
+            level = bundle.getString(AppConstant.LEVEL);
         }
         UpdateUI();
         session = new SessionManager(getApplicationContext());
@@ -56,13 +56,13 @@ public class DsMainScreen extends Activity {
                 switch (position) {
                     case 0:
                         Intent i = new Intent(DsMainScreen.this, FactorLoad.class);
-                        i.putExtra("screenId", 1);
+                        i.putExtra("screenId", AppConstant.FACTOR_LOAD);
                         i.putExtra("companyname", "");
                         startActivity(i);
                         break;
                     case 1:
                         Intent j = new Intent(DsMainScreen.this, FactorLoad.class);
-                        j.putExtra("screenId", 2);
+                        j.putExtra("screenId", AppConstant.ADVANCE_LOAD);
                         j.putExtra("companyname", "");
                         startActivity(j);
                         break;

@@ -95,7 +95,7 @@ public class FactorLoad extends Activity implements View.OnClickListener{
             // A missing extra reads as 0, which selects the Advance title and an advance Load.
             screenId = extras.getInt("screenId");
             companyname = extras.getString("companyname");
-            screenName = screenId == 1 ? "Factor a Load" : "Advance a Load";
+            screenName = screenId == AppConstant.FACTOR_LOAD ? AppConstant.FACTOR_A_LOAD_STRING : AppConstant.ADVANCE_A_LOAD_STRING;
             dsFactorScreenText.setText(screenName);
             // An empty or absent name falls back to the app-wide AppConstant value. A non-empty
             // name replaces that shared value, so later screens opened without a name reuse it.
@@ -153,13 +153,13 @@ public class FactorLoad extends Activity implements View.OnClickListener{
 
 			// Each missing permission triggers a request and returns without starting capture, so
 			// the user must tap again once access is granted. Camera is checked before storage.
-			if (Build.VERSION.SDK_INT >= 23){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				if(marshmallowPermissions!=null && !marshmallowPermissions.isPermissionGranted(Manifest.permission.CAMERA)) {
 					marshmallowPermissions.requestPermission(Manifest.permission.CAMERA);
 					return;
 				}
 			}
-			if (Build.VERSION.SDK_INT >= 23){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				if(marshmallowPermissions!=null && !marshmallowPermissions.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 					marshmallowPermissions.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					return;
@@ -187,7 +187,7 @@ public class FactorLoad extends Activity implements View.OnClickListener{
             factorLoad.setTotalDeductions(dbTotaldeductions);
         	// Only screenId 1 produces a non-advance (factor) load.
         	boolean isAdvance = true;
-        	if (screenId==1)
+        	if (screenId==AppConstant.FACTOR_LOAD)
         		isAdvance = false;
         	factorLoad.setAdvance(isAdvance);
             // The screen id is also stored globally before the capture screen starts.
@@ -220,11 +220,11 @@ public class FactorLoad extends Activity implements View.OnClickListener{
 		// include in its total.
 		switch (v.getId()) {
 		case R.id.totpay_info_img:
-			Utils.showAlertDialog(FactorLoad.this, "", "Add together anything that will add to the total pay such as line haul, lumper fees, detention, etc.");
+			Utils.showAlertDialog(FactorLoad.this, "", AppConstant.TOTAL_PAY_INFO);
 			break;
 
         case R.id.totded_info_img:
-        	Utils.showAlertDialog(FactorLoad.this, "", "Add together anything that will decrease the total pay such as advances, fees, late delivery, etc.");
+        	Utils.showAlertDialog(FactorLoad.this, "", AppConstant.TOTAL_DEDUCTIONS_INFO);
 			break;
 		
 		default:

@@ -37,7 +37,7 @@ public class FactorableResultListActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.factorable_result_listview);
 		dsFactorScreenText=(TextView)findViewById(R.id.ScreenText);
-		dsFactorScreenText.setText("Credit Check Results");
+		dsFactorScreenText.setText(AppConstant.FACTORABLE_RESULTS);
 		factorableResultListView=this;
 		Bundle intent = getIntent().getExtras();
 		if (intent != null) {

@@ -90,7 +90,7 @@ public class LoginActivity extends Activity {
          if (extras != null) {
             firstLoginFlag = extras.getBoolean("eula_disagree");
         } else {
-        	 SharedPreferences settings = getSharedPreferences("BOOT_PREF", 0);
+        	 SharedPreferences settings = getSharedPreferences("BOOT_PREF", Context.MODE_PRIVATE);
              firstLoginFlag = settings.getBoolean("firstLogin", true);
 
         }
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
         if((!userName.equals(""))&&(!pwd.equals(""))){
             authenticateUser(userName, pwd);
         }
-        else Toast.makeText(getApplicationContext(),"Please enter Username and Password",Toast.LENGTH_LONG).show();
+        else Toast.makeText(getApplicationContext(),AppConstant.LOGIN_VALIDATION_MSG,Toast.LENGTH_LONG).show();
 
     }
 
@@ -189,14 +189,14 @@ public class LoginActivity extends Activity {
             }
             // The two connection messages are matched against the raw result, not the parsed
             // reply.
-            if (result.equals("Connection to the server not available. Please try again.")) {
-                Utils.showAlertDialog(LoginActivity.this, "ALERT", "Connection to the server not available. Please try again.");
+            if (result.equals(AppConstant.SERVER_CONNECTION_ERROR)) {
+                Utils.showAlertDialog(LoginActivity.this, "ALERT", AppConstant.SERVER_CONNECTION_ERROR);
             } else
-            if (result.equals("Please check your internet connection and try again")) {
-                Utils.showAlertDialog(LoginActivity.this, "ALERT", "Please check your internet connection and try again");
-                Toast.makeText(getApplicationContext(),"Please check your internet connection and try again",Toast.LENGTH_LONG).show();
+            if (result.equals(AppConstant.INTERNET_CONNECTION_ERROR)) {
+                Utils.showAlertDialog(LoginActivity.this, "ALERT", AppConstant.INTERNET_CONNECTION_ERROR);
+                Toast.makeText(getApplicationContext(),AppConstant.INTERNET_CONNECTION_ERROR,Toast.LENGTH_LONG).show();
             }
-            else if (split[0] != null && split[0].equals("failure")) {
+            else if (split[0] != null && split[0].equals(AppConstant.FAILURE)) {
                 String errMsg = split[0];
                 // With exactly two parts, the second is the error text; otherwise the word
                 // "failure" itself is shown.
@@ -214,12 +214,12 @@ public class LoginActivity extends Activity {
                 // Both branches call finish so that Back does not return to the login screen.
                 if (!isLoggedInBefore) {
                     intent = new Intent(LoginActivity.this, EulaActivity.class);
-                    intent.putExtra("level", appAccessLevel);
+                    intent.putExtra(AppConstant.LEVEL, appAccessLevel);
                     startActivity(intent);
                     finish();
                 } else {
                     intent = new Intent(LoginActivity.this, DsMainScreen.class);
-                    intent.putExtra("level", appAccessLevel);
+                    intent.putExtra(AppConstant.LEVEL, appAccessLevel);
                     startActivity(intent);
                     finish();
                 }

@@ -11,10 +11,7 @@ public class SessionManager {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	Context context;
-	/**
-	 * 0 is the value of Context.MODE_PRIVATE.
-	 */
-	int PRIVATE_MODE = 0;
+	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private static final String PREF_NAME = "DSPrefs";
 	private static final String IS_LOGIN = "IsLoggedIn";
 	public static final String KEY_NAME = "CARRIERID";

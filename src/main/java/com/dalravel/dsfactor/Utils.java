@@ -99,9 +99,9 @@ public class Utils {
 	public static File getfilepathforpic(boolean val) {
 		String folderName="";
 		if(val==true){
-			 folderName = "DSPICS_ADVANCE";
+			 folderName = AppConstant.PHOTO_ALBUM_ADVANCE;
 		}else{
-			 folderName = "DSPICS_FACTOR";
+			 folderName = AppConstant.PHOTO_ALBUM_FACTOR;
 		}
 		// This runs first, even when external storage turns out to be unmounted, because it is the
 		// call that sets DIR_PATH and AppConstant.mediaFile in the mounted case.
@@ -152,9 +152,9 @@ public class Utils {
 		 * */
 		String folderName="";
 		if(val==true){
-			 folderName = "DSPICS_ADVANCE";
+			 folderName = AppConstant.PHOTO_ALBUM_ADVANCE;
 		}else{
-			 folderName = "DSPICS_FACTOR";
+			 folderName = AppConstant.PHOTO_ALBUM_FACTOR;
 		}
 		String state = Environment.getExternalStorageState();
 		File mediaStorageDir = null;
@@ -195,9 +195,9 @@ public class Utils {
 		File zipStorageDir = null;
 		String folderName="";
 		if(val==true){
-			 folderName = "ZIP_ADVANCE";
+			 folderName = AppConstant.ZIP_PATH_ADVANCE;
 		}else{
-			 folderName = "ZIP_FACTOR";
+			 folderName = AppConstant.ZIP_PATH_FACTOR;
 		}
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -235,9 +235,9 @@ public class Utils {
 
 		String folderName="";
 		if(val==true){
-			 folderName = "DSJSON_ADVANCE";
+			 folderName = AppConstant.JSON_PATH_ADVANCE;
 		}else{
-			 folderName = "DSJSON_FACTOR";
+			 folderName = AppConstant.JSON_PATH_FACTOR;
 		}
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -393,10 +393,8 @@ public class Utils {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// In ConnectivityManager, 1 is TYPE_WIFI and 0 is TYPE_MOBILE, so info_wifi and
-		// info_mobile really do match their names.
-		NetworkInfo info_wifi = connectivityManager.getNetworkInfo(1);
-		NetworkInfo info_mobile = connectivityManager.getNetworkInfo(0);
+		NetworkInfo info_wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo info_mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// The reason is reset on every call so a reason from an earlier failure does not outlive
 		// it.
 		NETWORK_FAILURE_REASON = null;
@@ -415,20 +413,20 @@ public class Utils {
 			CURRENT_NETWORK = 0;
 			return true;
 		}
-		else if(connectivityManager.getNetworkInfo(0) != null
-				&& connectivityManager.getNetworkInfo(0).getState()
+		else if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
 				== NetworkInfo.State.CONNECTED ||
-				connectivityManager.getNetworkInfo(1) != null
-						&& connectivityManager.getNetworkInfo(1).getState()
+				connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+						&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
 						== NetworkInfo.State.CONNECTED )
 		{
 			return true;
 		}
-		else if(connectivityManager.getNetworkInfo(0) != null
-				&& connectivityManager.getNetworkInfo(0).getState()
+		else if(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()
 				== NetworkInfo.State.CONNECTING ||
-				connectivityManager.getNetworkInfo(1) != null
-						&& connectivityManager.getNetworkInfo(1).getState()
+				connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+						&& connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()
 						== NetworkInfo.State.CONNECTING )
 		{
 			return true;
@@ -502,11 +500,11 @@ public class Utils {
 				// "SUCCESS", while the login and PDF parsers use "success".
 				result = "SUCCESS" + "," + Message + "," + InvoicePath;
 			} else {
-				result = "failure" + "," + Message;
+				result = AppConstant.FAILURE + "," + Message;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			result = "failure" + ",Encountered an unexpected error. Please try again";
+			result = AppConstant.FAILURE + "," + AppConstant.SERVER_ERROR;
 
 		}
 		return result;
@@ -616,14 +614,14 @@ public class Utils {
 
 				// The format is success,CarrierID,Level,TCFlag,Message, and callers depend on this
 				// field order.
-				result = "success" + "," + ID + "," + Level + "," + TCFlag
+				result = AppConstant.SUCCESS + "," + ID + "," + Level + "," + TCFlag
 						+ "," + Message;
 			} else {
-				result = "failure" + "," + Message;
+				result = AppConstant.FAILURE + "," + Message;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			result = "failure" + "," + Message;
+			result = AppConstant.FAILURE + "," + Message;
 
 		}
 		return result;
@@ -816,13 +814,13 @@ public class Utils {
 			if (StatusCode == 0) {
 				JSONObject Body = jsonObj.getJSONObject("Body");
 				String PDFContent = Body.getString("PDFContent");
-				result = "success" + "," + Message + "," + PDFContent;
+				result = AppConstant.SUCCESS + "," + Message + "," + PDFContent;
 			} else {
-				result = "failure" + "," + Message;
+				result = AppConstant.FAILURE + "," + Message;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			result = "failure" + ",Encountered an unexpected error. Please try again";
+			result = AppConstant.FAILURE + "," + AppConstant.SERVER_ERROR;
 
 		}
 		return result;
@@ -834,7 +832,7 @@ public class Utils {
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 
 			File pdfFileDir = new File(Environment.getExternalStorageDirectory(),
-					"INVOICE_PDF");
+					AppConstant.INVOICE_PDF_PATH);
 
 			if(!pdfFileDir.exists()){
 				if(!pdfFileDir.mkdirs()){

@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dalravel.prefs.PrefsKeys;
 import com.dalravel.prefs.PrefsManager;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
     public boolean isPermissionGranted(String permission)
     {
         // Below API 23 permissions are granted at install.
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 
         return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -58,7 +59,7 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
     {
         // Each call leads to at most one prompt: the settings dialog, the system permission
         // dialog, or nothing if already granted.
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
 
         if (TextUtils.isEmpty(permission))
             return;
@@ -103,7 +104,7 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
     @TargetApi(Build.VERSION_CODES.M)
     private boolean addPermission(List<String> permissionsList, String permission)
     {
-        if (Build.VERSION.SDK_INT < 23) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return false;
 
         if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
         {
@@ -160,7 +161,7 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
     public void gotoSettingAndGrantPermissions()
     {
         // Set before the settings screen opens; this class never clears it.
-        PrefsManager.saveBoolean("IS_SETTING_APP_CALLED", true);
+        PrefsManager.saveBoolean(PrefsKeys.IS_SETTING_APP_CALLED, true);
         Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent1.setData(Uri.fromParts("package", activity.getPackageName(), null));
         activity.startActivityForResult(intent1, REQUEST_PERMISSION_SETTING);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.common.io.Files;
+import com.dalravel.dsfactor.AppConstant;
 import com.dalravel.dsfactor.Utils;
 
 import java.io.ByteArrayInputStream;
@@ -131,14 +132,14 @@ public class ImageWebServiceConnectionService extends AsyncTask<String, Void, St
             {
                 Log.i(TAG, "in  exception");
                 e.printStackTrace();
-                return "Connection to the server not available. Please try again.";
+                return AppConstant.SERVER_CONNECTION_ERROR;
             }
 
             return "";
         }
         else
         {
-            return "Please check your internet connection and try again";
+            return AppConstant.INTERNET_CONNECTION_ERROR;
         }
     }
 

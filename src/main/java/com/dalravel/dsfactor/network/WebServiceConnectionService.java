@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.dalravel.dsfactor.AppConstant;
 import com.dalravel.dsfactor.Utils;
 
 import java.io.UnsupportedEncodingException;
@@ -135,14 +136,14 @@ public class WebServiceConnectionService extends AsyncTask<String, Void, String>
             {
                 Log.i(TAG, "in  exception");
                 e.printStackTrace();
-                return "Connection to the server not available. Please try again.";
+                return AppConstant.SERVER_CONNECTION_ERROR;
             }
 
             return "";
         }
         else
         {
-            return "Please check your internet connection and try again";
+            return AppConstant.INTERNET_CONNECTION_ERROR;
         }
     }
 
