@@ -238,13 +238,13 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
      */
     public void takePhotoFromList(View v) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!(marshmallowPermissions == null) && !marshmallowPermissions.isPermissionGranted(Manifest.permission.CAMERA)) {
+            if (marshmallowPermissions != null && !marshmallowPermissions.isPermissionGranted(Manifest.permission.CAMERA)) {
                 marshmallowPermissions.requestPermission(Manifest.permission.CAMERA);
                 return;
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!(marshmallowPermissions == null) && !marshmallowPermissions.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (marshmallowPermissions != null && !marshmallowPermissions.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 marshmallowPermissions.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 return;
             }
@@ -664,8 +664,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 ImageWebServiceConnectionService webServiceConnectionService = new ImageWebServiceConnectionService(
                         CollectionIMageActivity.this, JsonFile,
                         httpServiceListener, AppConstant.PROCESSING);
-                String urlString = AppConstant.IMAGE_UPLOAD;
-                webServiceConnectionService.execute(urlString);
+                webServiceConnectionService.execute(AppConstant.IMAGE_UPLOAD);
             }
         }
     }

@@ -167,8 +167,7 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
             json.put("PageIndex", 1);
 
             HttpServiceListener httpServiceListener = new HttpServiceListener();
-            WebServiceConnectionService connectionService;
-            connectionService = new WebServiceConnectionService(CreditCheckActivity.this, json,
+            WebServiceConnectionService connectionService = new WebServiceConnectionService(CreditCheckActivity.this, json,
                     httpServiceListener, AppConstant.CREDIT_PROGRESSMSG);
             connectionService
                     .execute(AppConstant.GETFACTOR_LIST);
@@ -188,9 +187,7 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
          */
         @Override
         public void onServiceComplete(String response) {
-            ArrayList<Creditcheck> data = new ArrayList<Creditcheck>();
-            data.clear();
-            data = Utils.ParseFactorableJson(response);
+            ArrayList<Creditcheck> data = Utils.ParseFactorableJson(response);
             // The two connection messages are not JSON and parse to no rows, so they are matched
             // before the empty result.
             if (response

@@ -155,7 +155,7 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
         // The check is logged only when the result list held more than one company. A single
         // result is never logged.
         if (factorvalue > 1) {
-            sendLogFactorial((companyDetailsObj.getFacorable().toString()));
+            sendLogFactorial(companyDetailsObj.getFacorable());
         }
 
     }
@@ -172,8 +172,7 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
             json.put("Payer", companyDetailsObj.getId());
             json.put("Status", string1);
             HttpServiceListener httpServiceListener = new HttpServiceListener();
-            WebServiceConnectionService connectionService;
-            connectionService = new WebServiceConnectionService(CreditCheckDetailsActivity.this,
+            WebServiceConnectionService connectionService = new WebServiceConnectionService(CreditCheckDetailsActivity.this,
                     json, httpServiceListener, "LOGFACT");
             connectionService
                     .execute(AppConstant.LOG_FACTORABLE);

@@ -158,8 +158,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
 
 
             HttpServiceListener httpServiceListener = new HttpServiceListener();
-            WebServiceConnectionService connectionService;
-            connectionService = new WebServiceConnectionService(CreditFactorableResultListActivity.this,
+            WebServiceConnectionService connectionService = new WebServiceConnectionService(CreditFactorableResultListActivity.this,
                     json, httpServiceListener, AppConstant.CREDIT_PROGRESSMSG);
             connectionService
                     .execute(AppConstant.GETFACTOR_LIST);
@@ -175,7 +174,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
      */
 
     public void onItemClick(int position) {
-        Creditcheck creditcheck = (Creditcheck) factorableResultListViewValues.get(position);
+        Creditcheck creditcheck = factorableResultListViewValues.get(position);
         Intent intent = new Intent(this, CreditCheckDetailsActivity.class);
         intent.putExtra("companyObject", creditcheck);
         // The list size, not the position, is passed on. The detail screen logs the check only
@@ -194,9 +193,7 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
 	{
 		@Override
 		public void onServiceComplete(String response) {
-			ArrayList<Creditcheck> data = new ArrayList<Creditcheck>();
-			data.clear();
-			data = Utils.ParseFactorableJson(response);
+			ArrayList<Creditcheck> data = Utils.ParseFactorableJson(response);
 			
 			// An empty page leaves count unchanged, so the next tap requests the same page again.
 			if (data.size() == 0) {

@@ -373,12 +373,10 @@ public class CropActivity extends Activity {
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
 
-        float newBrightness = (brightness);
-
         float[] brightnessmatrix = new float[]{
-                1, 0, 0, 0, newBrightness,
-                0, 1, 0, 0, newBrightness,
-                0, 0, 1, 0, newBrightness,
+                1, 0, 0, 0, brightness,
+                0, 1, 0, 0, brightness,
+                0, 0, 1, 0, brightness,
                 0, 0, 0, 1, 0,};
 
         cm.set(brightnessmatrix);
@@ -401,13 +399,10 @@ public class CropActivity extends Activity {
         float contrast = value + 1;
         float translate = (-.5f * contrast + .5f) * 255.f;
 
-        float newContrast = (contrast);
-        float newBrightness = (translate);
-
         float[] contrastmatrix = new float[]{
-                newContrast, 0, 0, 0, newBrightness,
-                0, newContrast, 0, 0, newBrightness,
-                0, 0, newContrast, 0, newBrightness,
+                contrast, 0, 0, 0, translate,
+                0, contrast, 0, 0, translate,
+                0, 0, contrast, 0, translate,
                 0, 0, 0, 1, 0,};
 
         cm.set(contrastmatrix);
@@ -590,10 +585,8 @@ public class CropActivity extends Activity {
         // This method is responsible to manipulate size of resultant bitmap.
         // Here limit size is defined.
         sizeToFitForImage(origionalWidth, origionalHeight);
-        Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, returnWidth,
+        return Bitmap.createScaledBitmap(bitmap, returnWidth,
                 returnHeight, true);
-
-        return scaleBitmap;
     }
 
     /**
@@ -605,18 +598,18 @@ public class CropActivity extends Activity {
         float limitWidth = kMaxPortraitWidthSize;
         float limitHeight = kMaxPortraitHeightSize;
 
-        if ((float) origionalWidth > (float) origionalHeight) {
+        if (origionalWidth > origionalHeight) {
             limitWidth = kMaxLandscapeWidthSize;
             limitHeight = kMaxLandscapeHeightSize;
         }
 
-        returnWidth = (int) origionalWidth;
-        returnHeight = (int) origionalHeight;
+        returnWidth = origionalWidth;
+        returnHeight = origionalHeight;
 
-        if ((float) returnWidth > (float) limitWidth
-                || (float) returnHeight > (float) limitHeight) {
-            float rateWidth = (float) limitWidth / (float) returnWidth;
-            float rateHeight = (float) limitHeight / (float) returnHeight;
+        if (returnWidth > limitWidth
+                || returnHeight > limitHeight) {
+            float rateWidth = limitWidth / returnWidth;
+            float rateHeight = limitHeight / returnHeight;
             float rate = rateWidth > rateHeight ? rateHeight : rateWidth;
 
             returnWidth = Math.round(returnWidth * rate);

@@ -224,16 +224,14 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 	 */
 	public void onItemClick(int mPosition) {
 
-		String show = String.valueOf(paidscreen);
-
 		if (paidscreen) {
-			PaidHistoryModel tempValues = (PaidHistoryModel) paidhistoryresultviewArr.get(mPosition);
+			PaidHistoryModel tempValues = paidhistoryresultviewArr.get(mPosition);
 			Intent intent = new Intent(this, ClientHistoryDetailActivity.class);
 			intent.putExtra("PaidObject", tempValues);
 			intent.putExtra("SHOWPAID", "YES");
 			startActivity(intent);
 		} else {
-			UnPaidHistoryModel tempValues = (UnPaidHistoryModel) unpaidhistoryresultviewArr.get(mPosition);
+			UnPaidHistoryModel tempValues = unpaidhistoryresultviewArr.get(mPosition);
 			Intent intent = new Intent(this, ClientHistoryDetailActivity.class);
 			intent.putExtra("PaidObject", tempValues);
 			intent.putExtra("SHOWPAID", "NO");
@@ -282,9 +280,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 			} else {
 
 				if (paidresult == true) {
-					ArrayList<PaidHistoryModel> jsonArrayList = new ArrayList<PaidHistoryModel>();
-					jsonArrayList.clear();
-					jsonArrayList = Utils.ParsePaidHistoryJson(payLoad);
+					ArrayList<PaidHistoryModel> jsonArrayList = Utils.ParsePaidHistoryJson(payLoad);
 					// An empty parse result shows the history error and leaves the page counter
 					// unchanged, so Load More asks for the same page again.
 					if (jsonArrayList.size() == 0) {
@@ -322,9 +318,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 
 					}
 				} else {
-					ArrayList<UnPaidHistoryModel> jsonArrayList = new ArrayList<UnPaidHistoryModel>();
-					jsonArrayList.clear();
-					jsonArrayList = Utils.ParseUnPaidHistoryJson(payLoad);
+					ArrayList<UnPaidHistoryModel> jsonArrayList = Utils.ParseUnPaidHistoryJson(payLoad);
 					if (jsonArrayList.size() == 0) {
 						showAlertDialogforHistory(AppConstant.HISTORY_ERRORMSG);
 					} else {

@@ -146,8 +146,7 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
         WifiManager m_wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         String m_macAdd = m_wm.getConnectionInfo().getMacAddress();
 
-        BluetoothAdapter m_bluetoothAdapter = null; // Local Bluetooth adapter
-        m_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter m_bluetoothAdapter = BluetoothAdapter.getDefaultAdapter(); // Local Bluetooth adapter
         // Stays empty without a Bluetooth adapter, so it adds nothing to the combined string.
         String m_bluetoothID = "";
         if (m_bluetoothAdapter == null) {

@@ -42,7 +42,7 @@ public class FactorableResultListActivity extends Activity{
 		Bundle intent = getIntent().getExtras();
 		if (intent != null) {
 			// With no extras, companyDetailsObj stays null and the list empty.
-			companyDetailsObj = (Company) intent.getParcelable("companyObject");
+			companyDetailsObj = intent.getParcelable("companyObject");
 			if (companyDetailsObj != null)
 				factorableResultListViewValues.add(companyDetailsObj);
 		}
@@ -62,7 +62,7 @@ public class FactorableResultListActivity extends Activity{
 	 */
 	public void onItemClick(int mPosition)
     {
-            Company Company = ( Company ) factorableResultListViewValues.get(mPosition);
+            Company Company = factorableResultListViewValues.get(mPosition);
             Intent nextIntent = new Intent(this, CreditCheckDetailsActivity.class);
             nextIntent.putExtra("companyObject", Company);
             startActivity(nextIntent);

@@ -210,7 +210,7 @@ public class LoginActivity extends Activity {
                 isLoggedInBefore = split[3].equals("true");
                 DSFactorApplication.CARRIER_ID = Integer.parseInt(split[1]);
                 savePreferences("carrierId", split[1]);
-                session.createLoginSession((Integer.parseInt(split[1])),appAccessLevel,userName);
+                session.createLoginSession(Integer.parseInt(split[1]),appAccessLevel,userName);
                 // Both branches call finish so that Back does not return to the login screen.
                 if (!isLoggedInBefore) {
                     intent = new Intent(LoginActivity.this, EulaActivity.class);

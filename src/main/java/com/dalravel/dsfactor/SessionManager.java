@@ -66,23 +66,17 @@ public class SessionManager {
 	 * Get stored session data
 	 * */
 	public int getUserDetails() {
-		// carrier id
-		int id = pref.getInt(KEY_NAME, 1);
 		// The carrier id, or 1 when none has been stored.
-		return id;
+		return pref.getInt(KEY_NAME, 1);
 	}
 	
 	public String getaccessdetails() {
-		// access level
-		String accesslevel = pref.getString(LEVEL_ACCESS, "A");
-		// "A" when no access level has been stored.
-		return accesslevel;
+		// The access level, or "A" when none has been stored.
+		return pref.getString(LEVEL_ACCESS, "A");
 	}
 	
 	public String getLoginUsername() {
-		// user name
-		String username = pref.getString(LOGIN_USERNAME, "");
-		return username;
+		return pref.getString(LOGIN_USERNAME, "");
 	}
 
 	/**

@@ -869,8 +869,7 @@ public class Utils {
 		// step truncates. For example, 1,572,864 bytes gives 1536 and then 1.5, while 1,500,000
 		// bytes gives 1464 and then 1.4296875.
 		double filesize =inputfile.length()/1024;
-		double data = filesize / 1024;
-		return data;
+		return filesize / 1024;
 
 	}
 
@@ -879,8 +878,7 @@ public class Utils {
 	public static double bitmaplenght(Bitmap bitmapdata) {
 		// The int division by 1024 truncates here in the same way as in filelength.
 		double filesize =bitmapdata.getByteCount()/1024;
-		double data = filesize / 1024;
-		return data;
+		return filesize / 1024;
 
 	}
 

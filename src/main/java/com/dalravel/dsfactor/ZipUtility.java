@@ -20,8 +20,7 @@ public class ZipUtility {
     public static final void zipDirectory(File dir, File zipFile)
             throws IOException {
 
-        ZipOutputStream zipOutputSteam = null;
-        zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFile));
+        ZipOutputStream zipOutputSteam = new ZipOutputStream(new FileOutputStream(zipFile));
 
         try {
             // Passing dir as both the start and the base makes every entry name relative to dir

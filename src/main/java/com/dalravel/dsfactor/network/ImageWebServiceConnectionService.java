@@ -111,8 +111,7 @@ public class ImageWebServiceConnectionService extends AsyncTask<String, Void, St
                 HttpEntity resEntity = response.getEntity();
                 byte[] responseData = EntityUtils.toByteArray(resEntity);
                 // Decoded as UTF-8 whatever charset the server declares.
-                String responseXML = new String(responseData, "UTF-8");
-                return responseXML;
+                return new String(responseData, "UTF-8");
 
             }
             catch (OutOfMemoryError e)
