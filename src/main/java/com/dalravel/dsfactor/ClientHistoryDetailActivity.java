@@ -275,7 +275,7 @@ public class ClientHistoryDetailActivity extends Activity implements ActivityCom
 	protected class HttpServiceListener implements ConnectionServiceListener {
 
 		@Override
-		public void onServiceComplete(String s, String s1) {
+		public void onServiceComplete(String response, String reference) {
 
 		}
 

@@ -123,7 +123,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
         marshmallowPermissions = new MarshmallowPermissions(CollectionIMageActivity.this);
 
         // loadObject is only set when extras are present. Otherwise advancescreen keeps its
-        // default of true, and jacksonFactory has no load to write, so nothing is sent.
+        // default of true, and writeUploadJson has no load to write, so nothing is sent.
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             loadObject = bundle.getParcelable("loadObject");
@@ -261,13 +261,13 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
      * back to an empty string when no preference is stored. Returns false when there is no load to
      * write or the file could not be written.
      */
-    public boolean jacksonFactory(File file22) {
+    public boolean writeUploadJson(File jsonFile) {
         JsonFactory jsonfactory = new JsonFactory();
         if (loadObject == null) return false;
 
         try {
             JsonGenerator jsonGenerator = jsonfactory.createJsonGenerator(
-                    file22, JsonEncoding.UTF8);
+                    jsonFile, JsonEncoding.UTF8);
             jsonGenerator.writeStartObject();
             jsonGenerator.writeStringField("BrokerName", loadObject.getBrokerName());
             jsonGenerator.writeStringField("LoadNumber", loadObject.getLoadNumber());
@@ -618,7 +618,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
 
     /**
      * Order matters: the zip must exist before it is read, and encodedZipString must be set before
-     * jacksonFactory writes it into the JSON.
+     * writeUploadJson writes it into the JSON.
      */
     private class ProcessImages extends AsyncTask<Void, String, String> {
         protected void onPreExecute() {
@@ -642,7 +642,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
                 JsonFile = Utils.createjsonFile(advancescreen);
 
                 // This spelling must match the check in onPostExecute.
-                if (jacksonFactory(JsonFile)) return "sucess";
+                if (writeUploadJson(JsonFile)) return "sucess";
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -744,7 +744,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
         public void onServiceComplete(String result) {
 
             // The limit -1 keeps empty trailing fields, so a success always has status[2].
-            String[] status = Utils.ParseJson(result).split(",", -1);
+            String[] status = Utils.ParseUploadJson(result).split(",", -1);
 
             if (result.equals(AppConstant.SERVER_CONNECTION_ERROR)) {
                 Utils.showAlertDialog(CollectionIMageActivity.this,

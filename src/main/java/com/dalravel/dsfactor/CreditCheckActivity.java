@@ -157,7 +157,7 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
     protected void getCreditResultsFromServer(String name, String phoneno, String mcno) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Payee", session.getUserDetails());
+            json.put("Payee", session.getCarrierId());
             json.put("Company", name);
             json.put("Phone", phoneno);
             json.put("MCNumber", mcno);
@@ -212,7 +212,7 @@ public class CreditCheckActivity extends Activity implements ConnectionServiceLi
                 si.putParcelableArrayListExtra("DATA", data);
                 // CreditFactorableResultListActivity reads PAYEE with getInt and sends it as Payee
                 // on later pages.
-                si.putExtra("PAYEE", session.getUserDetails());
+                si.putExtra("PAYEE", session.getCarrierId());
                 // These are the activity fields set in dsVerifycredit. They let the result list
                 // repeat the same search for later pages.
                 si.putExtra("COMPANY", name);

@@ -162,15 +162,15 @@ public class CreditCheckDetailsActivity extends Activity implements ConnectionSe
 
     /**
      * function for call LogFactorableCompanyCheck Method.
-     * @param string1 factorable status
+     * @param status factorable status
      */
 
-    protected void sendLogFactorial(String string1) {
+    protected void sendLogFactorial(String status) {
         try {
             JSONObject json = new JSONObject();
-            json.put("Payee", session.getUserDetails());
+            json.put("Payee", session.getCarrierId());
             json.put("Payer", companyDetailsObj.getId());
-            json.put("Status", string1);
+            json.put("Status", status);
             HttpServiceListener httpServiceListener = new HttpServiceListener();
             WebServiceConnectionService connectionService = new WebServiceConnectionService(CreditCheckDetailsActivity.this,
                     json, httpServiceListener, "LOGFACT");

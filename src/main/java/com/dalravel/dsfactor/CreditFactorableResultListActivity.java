@@ -34,8 +34,8 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
     public CreditFactorableResultListActivity factorableResultListView = null;
     public ArrayList<Creditcheck> factorableResultListViewValues = new ArrayList<Creditcheck>();
     public Resources res;
-    ImageButton historyresultlistback;
-    ImageButton historyresultlistright;
+    ImageButton creditresultslistback;
+    ImageButton creditresultslistright;
     private ListView list;
     private TextView dsFactorScreenText;
     private Utils utils;
@@ -61,15 +61,15 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
 
         setContentView(R.layout.factorable_result_listview);
         UpdateUI();
-        historyresultlistback.setVisibility(View.VISIBLE);
-        historyresultlistright.setVisibility(View.VISIBLE);
-        historyresultlistback.setOnClickListener(new View.OnClickListener() {
+        creditresultslistback.setVisibility(View.VISIBLE);
+        creditresultslistright.setVisibility(View.VISIBLE);
+        creditresultslistback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        historyresultlistright.setOnClickListener(new View.OnClickListener() {
+        creditresultslistright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CreditFactorableResultListActivity.this,
@@ -133,8 +133,8 @@ public class CreditFactorableResultListActivity extends Activity implements Conn
      * function for find view by ids.
      */
     private void UpdateUI() {
-        historyresultlistback = (ImageButton) findViewById(R.id.imageback);
-        historyresultlistright = (ImageButton) findViewById(R.id.imagelistright);
+        creditresultslistback = (ImageButton) findViewById(R.id.imageback);
+        creditresultslistright = (ImageButton) findViewById(R.id.imagelistright);
 
 
     }

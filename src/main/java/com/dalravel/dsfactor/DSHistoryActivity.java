@@ -189,7 +189,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 		try {
 			paidresult = true;
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("CarrierID", session.getUserDetails());
+			jsonObject.put("CarrierID", session.getCarrierId());
 			jsonObject.put("RecordLimit", 20);
 			jsonObject.put("PageIndex", count);
 			HttpServiceListener httpServiceCallback = new HttpServiceListener();
@@ -207,7 +207,7 @@ public class DSHistoryActivity extends Activity implements ConnectionServiceList
 		try {
 			paidresult = false;
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("CarrierID", session.getUserDetails());
+			jsonObject.put("CarrierID", session.getCarrierId());
 			jsonObject.put("RecordLimit", 20);
 			jsonObject.put("PageIndex", count);
 			HttpServiceListener httpServiceCallback = new HttpServiceListener();

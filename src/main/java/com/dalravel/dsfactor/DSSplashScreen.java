@@ -77,7 +77,7 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
 
                 // A session value of 1 opens login, and any other value the main screen. finish
                 // keeps the splash out of the back stack.
-                if (session.getUserDetails() != 1) {
+                if (session.getCarrierId() != 1) {
                     // This method will be executed once the timer is over
                     // Start your app main activity
                     Intent i = new Intent(DSSplashScreen.this,

@@ -38,7 +38,7 @@ public class DsMainScreen extends Activity {
         dsList = (ListView) findViewById(R.id.listviewmain);
         // Access level "F" uses listitems; any other level uses mainMenulistitems. The click
         // positions below rely on the order of these arrays.
-        accesslevel = session.getaccessdetails();
+        accesslevel = session.getAccessLevel();
         if (accesslevel.equals("F")) {
             adapter = new DSMainarrayAdapter(this, AppConstant.listitems);
         } else {

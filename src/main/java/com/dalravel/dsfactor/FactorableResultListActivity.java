@@ -39,10 +39,10 @@ public class FactorableResultListActivity extends Activity{
 		dsFactorScreenText=(TextView)findViewById(R.id.ScreenText);
 		dsFactorScreenText.setText(AppConstant.FACTORABLE_RESULTS);
 		factorableResultListView=this;
-		Bundle intent = getIntent().getExtras();
-		if (intent != null) {
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
 			// With no extras, companyDetailsObj stays null and the list empty.
-			companyDetailsObj = intent.getParcelable("companyObject");
+			companyDetailsObj = extras.getParcelable("companyObject");
 			if (companyDetailsObj != null)
 				factorableResultListViewValues.add(companyDetailsObj);
 		}
@@ -62,9 +62,9 @@ public class FactorableResultListActivity extends Activity{
 	 */
 	public void onItemClick(int mPosition)
     {
-            Company Company = factorableResultListViewValues.get(mPosition);
+            Company company = factorableResultListViewValues.get(mPosition);
             Intent nextIntent = new Intent(this, CreditCheckDetailsActivity.class);
-            nextIntent.putExtra("companyObject", Company);
+            nextIntent.putExtra("companyObject", company);
             startActivity(nextIntent);
     }
 	

@@ -14,7 +14,7 @@ public class SessionManager {
 	int PRIVATE_MODE = Context.MODE_PRIVATE;
 	private static final String PREF_NAME = "DSPrefs";
 	private static final String IS_LOGIN = "IsLoggedIn";
-	public static final String KEY_NAME = "CARRIERID";
+	public static final String KEY_CARRIER_ID = "CARRIERID";
 	public static final String LEVEL_ACCESS = "Accesslevel";
 	public static final String LOGIN_USERNAME = "username";
 
@@ -32,7 +32,7 @@ public class SessionManager {
 		// Storing login value as TRUE
 		editor.putBoolean(IS_LOGIN, true);
 		// Storing carrier id in pref
-		editor.putInt(KEY_NAME, id);
+		editor.putInt(KEY_CARRIER_ID, id);
 		// Storing access level and user name
 		editor.putString(LEVEL_ACCESS, accesslevel);
 		// Kept so the login screen can prefill the name; logoutUser does not remove it.
@@ -63,14 +63,14 @@ public class SessionManager {
 
 	}
 	/**
-	 * Get stored session data
+	 * Get the stored carrier id
 	 * */
-	public int getUserDetails() {
+	public int getCarrierId() {
 		// The carrier id, or 1 when none has been stored.
-		return pref.getInt(KEY_NAME, 1);
+		return pref.getInt(KEY_CARRIER_ID, 1);
 	}
 	
-	public String getaccessdetails() {
+	public String getAccessLevel() {
 		// The access level, or "A" when none has been stored.
 		return pref.getString(LEVEL_ACCESS, "A");
 	}
@@ -99,7 +99,7 @@ public class SessionManager {
 	 */
 	public void clearLoginSession() {
 		// Clearing all user data from Shared Preferences
-		editor.remove(KEY_NAME);
+		editor.remove(KEY_CARRIER_ID);
 		// The user name is deliberately left in place.
 		editor.remove(IS_LOGIN);
 		editor.remove(LEVEL_ACCESS);

@@ -96,16 +96,16 @@ public class Utils {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static File getfilepathforpic(boolean val) {
+	public static File getfilepathforpic(boolean isAdvance) {
 		String folderName="";
-		if(val==true){
+		if(isAdvance==true){
 			 folderName = AppConstant.PHOTO_ALBUM_ADVANCE;
 		}else{
 			 folderName = AppConstant.PHOTO_ALBUM_FACTOR;
 		}
 		// This runs first, even when external storage turns out to be unmounted, because it is the
 		// call that sets DIR_PATH and AppConstant.mediaFile in the mounted case.
-		File pictureFileDir = getOutputMediaFile(val);
+		File pictureFileDir = getOutputMediaFile(isAdvance);
 		if (!Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 
@@ -145,13 +145,13 @@ public class Utils {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	private static File getOutputMediaFile(boolean val) {
+	private static File getOutputMediaFile(boolean isAdvance) {
 		/**
 		 * retrieve the image file Path
 		 *
 		 * */
 		String folderName="";
-		if(val==true){
+		if(isAdvance==true){
 			 folderName = AppConstant.PHOTO_ALBUM_ADVANCE;
 		}else{
 			 folderName = AppConstant.PHOTO_ALBUM_FACTOR;
@@ -191,10 +191,10 @@ public class Utils {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static File createZipFile(boolean val) {
+	public static File createZipFile(boolean isAdvance) {
 		File zipStorageDir = null;
 		String folderName="";
-		if(val==true){
+		if(isAdvance==true){
 			 folderName = AppConstant.ZIP_PATH_ADVANCE;
 		}else{
 			 folderName = AppConstant.ZIP_PATH_FACTOR;
@@ -230,11 +230,11 @@ public class Utils {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static File createjsonFile(boolean val) {
+	public static File createjsonFile(boolean isAdvance) {
 		File jsonStorageDir = null;
 
 		String folderName="";
-		if(val==true){
+		if(isAdvance==true){
 			 folderName = AppConstant.JSON_PATH_ADVANCE;
 		}else{
 			 folderName = AppConstant.JSON_PATH_FACTOR;
@@ -482,7 +482,7 @@ public class Utils {
 	}
 
 	// Parse UploadInvoice JSON Data
-	public static String ParseJson(String json) {
+	public static String ParseUploadJson(String json) {
 		String result = null;
 		try {
 			JSONObject jsonObj = new JSONObject(json);

@@ -64,8 +64,8 @@ public class PrefsManager {
     }
 
     // Save int in preferences
-    public static void saveInt(String key, int str) {
-        editor.putInt(key, str);
+    public static void saveInt(String key, int value) {
+        editor.putInt(key, value);
         editor.commit();
     }
 

@@ -454,9 +454,9 @@ public class LoadDocumentsTest {
 
     @Test
     public void parseJsonGivesTheInvoicePathOrTheFailure() {
-        assertEquals("SUCCESS,Received,1001/FACTOR-L1", Utils.ParseJson(
+        assertEquals("SUCCESS,Received,1001/FACTOR-L1", Utils.ParseUploadJson(
                 "{\"Header\":{\"StatusCode\":0,\"Message\":\"Received\"},\"Body\":{\"InvoicePath\":\"1001/FACTOR-L1\"}}"));
-        assertEquals("failure,Refused", Utils.ParseJson("{\"Header\":{\"StatusCode\":1,\"Message\":\"Refused\"},\"Body\":null}"));
-        assertEquals("failure,Encountered an unexpected error. Please try again", Utils.ParseJson(AppConstant.SERVER_CONNECTION_ERROR));
+        assertEquals("failure,Refused", Utils.ParseUploadJson("{\"Header\":{\"StatusCode\":1,\"Message\":\"Refused\"},\"Body\":null}"));
+        assertEquals("failure,Encountered an unexpected error. Please try again", Utils.ParseUploadJson(AppConstant.SERVER_CONNECTION_ERROR));
     }
 }

@@ -136,8 +136,8 @@ public class StartAndSignInTest {
         EulaActivity eula = next(login, EulaActivity.class);
         assertEquals("F", eula.getIntent().getStringExtra("level"));
         SessionManager session = new SessionManager(app());
-        assertEquals(1002, session.getUserDetails());
-        assertEquals("F", session.getaccessdetails());
+        assertEquals(1002, session.getCarrierId());
+        assertEquals("F", session.getAccessLevel());
         assertEquals("1002", PreferenceManager.getDefaultSharedPreferences(app()).getString("carrierId", ""));
 
         login = start(LoginActivity.class, null);
@@ -163,7 +163,7 @@ public class StartAndSignInTest {
         click(eula, R.id.eula_decline);
         assertTrue(next(eula, LoginActivity.class).getIntent().getBooleanExtra("eula_disagree", false));
         assertFalse(session.isLoggedIn());
-        assertEquals(1, session.getUserDetails());
+        assertEquals(1, session.getCarrierId());
         assertEquals("newcarrier", session.getLoginUsername());
     }
 
@@ -206,7 +206,7 @@ public class StartAndSignInTest {
         tapRow(menu, 4);
         for (File file : folders) assertFalse(file.getParentFile().exists());
         SessionManager session = new SessionManager(app());
-        assertEquals(1, session.getUserDetails());
+        assertEquals(1, session.getCarrierId());
         assertEquals(USER_F, session.getLoginUsername());
         Intent signIn = next(menu, LoginActivity.class).getIntent();
         assertTrue("the screens below are closed", (signIn.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -31,7 +31,7 @@ public class ImageWebServiceConnectionService extends AsyncTask<String, Void, St
     private int mode;
     private ConnectionServiceListener _connServiceListener;
     private Context _context;
-    private File _jsonObject;
+    private File _jsonFile;
     private HashMap<String, String> mData = null;
     /**
      * Never assigned in this class, so onPostExecute always uses the one-argument callback.
@@ -60,7 +60,7 @@ public class ImageWebServiceConnectionService extends AsyncTask<String, Void, St
     public ImageWebServiceConnectionService(Context ctx, File param, ConnectionServiceListener connServListener, String arg)
     {
         this._context = ctx;
-        this._jsonObject = param;
+        this._jsonFile = param;
         this._connServiceListener = connServListener;
         this.mode = 1;
         this.dialog = new ProgressDialog(_context);
@@ -99,7 +99,7 @@ public class ImageWebServiceConnectionService extends AsyncTask<String, Void, St
                 httpPost.setHeader("Content-type", "application/json");
 
                 //Entity for POST byte file...
-                byte[] readfile = Files.toByteArray(_jsonObject);
+                byte[] readfile = Files.toByteArray(_jsonFile);
                 // The whole file is already in memory here, and a file too large for the heap ends
                 // in the OutOfMemoryError branch. The raw bytes go out with their exact length
                 // under the JSON content type set above.
