@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 10, 11, 12 and 15: credit check, more results, credit details, the other results screen. */
+/** Credit check, more results, credit details, the other results screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditCheckTest {
     @ClassRule

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 13 and 14: history of paid and unpaid invoices, an invoice's detail and its PDF. */
+/** History of paid and unpaid invoices, an invoice's detail and its PDF. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @ClassRule

@@ -64,7 +64,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** Jobs 6 to 9: the load form, photographing and editing its documents, sending them. */
+/** The load form, photographing and editing its documents, sending them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LoadDocumentsTest.MediaBitmap.class)
 public class LoadDocumentsTest {

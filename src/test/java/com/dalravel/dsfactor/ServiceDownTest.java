@@ -29,7 +29,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 
-/** Jobs 2, 9, 10, 13 and 14 with the DSFactor service down: each says so instead of failing. */
+/**
+ * Sign-in, sending documents, credit check, history and the invoice PDF with the DSFactor service
+ * down: each says so instead of failing.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDownTest {
     @BeforeClass

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 1 to 5: start, sign in, licence agreement, main menu, sign out. */
+/** Start, sign in, licence agreement, main menu, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
     @ClassRule
