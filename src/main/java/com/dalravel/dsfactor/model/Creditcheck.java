@@ -45,7 +45,9 @@ public class Creditcheck implements Parcelable {
      */
     public int describeContents() {
         return 0;
-    }    public String getFacorable() {
+    }
+
+    public String getFacorable() {
         return facorable;
     }
 
@@ -55,7 +57,9 @@ public class Creditcheck implements Parcelable {
 
     public int getId() {
         return id;
-    }    public String getLocation() {
+    }
+
+    public String getLocation() {
         return location;
     }
 
