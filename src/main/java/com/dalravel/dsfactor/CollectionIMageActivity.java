@@ -284,10 +284,10 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
             jsonGenerator.close();
             return true;
 
-        } catch (JsonGenerationException e2) {
-            e2.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (JsonGenerationException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -507,7 +507,7 @@ public class CollectionIMageActivity extends FragmentActivity implements Context
     public void delete(final String path, final int tempPos) {
         final File deletingFile = new File(path);
 
-        android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(
+        AlertDialog.Builder alert = new AlertDialog.Builder(
                 this);
         alert.setTitle(AppConstant.DELETE_CONFIRMATION_TITLE);
         alert.setMessage("Delete document " + (tempPos + 1) + " permanently?");

@@ -112,8 +112,8 @@ public class DSSplashScreen extends Activity implements ActivityCompat.OnRequest
             DSFactorApplication.appDataInstance.setAppName(pInfo.applicationInfo.loadLabel
                     (getApplicationContext().getPackageManager()).toString());
             DSFactorApplication.appDataInstance.setPlatform(AppConstant.PLATFORM);
-            DSFactorApplication.appDataInstance.setPlatformVersion(android.os.Build.VERSION.RELEASE);
-            DSFactorApplication.appDataInstance.setDeviceType(android.os.Build.TYPE);
+            DSFactorApplication.appDataInstance.setPlatformVersion(Build.VERSION.RELEASE);
+            DSFactorApplication.appDataInstance.setDeviceType(Build.TYPE);
             String deviceID = getCombinedID();
             if (deviceID == null)
                 return;

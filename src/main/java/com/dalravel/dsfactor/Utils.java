@@ -555,20 +555,20 @@ public class Utils {
 				JSONArray resultList = Body.getJSONArray(TAG_RESULTLIST);
 				for (int i = 0; i < resultList.length(); i++) {
 					Creditcheck resltfactorfeed = new Creditcheck();
-					JSONObject jsonObj1 = resultList.getJSONObject(i);
+					JSONObject row = resultList.getJSONObject(i);
 
-					String credit = jsonObj1.getString(TAG_CREDIT);
+					String credit = row.getString(TAG_CREDIT);
 
-					int id = jsonObj1.getInt(TAG_ID);
-					String location = jsonObj1.getString(TAG_LOCATION);
+					int id = row.getInt(TAG_ID);
+					String location = row.getString(TAG_LOCATION);
 
-					String mcnumber = jsonObj1.getString(TAG_MCNUMBER);
+					String mcnumber = row.getString(TAG_MCNUMBER);
 
-					boolean pbe = jsonObj1.getBoolean(TAG_PWBYEMAIL);
+					boolean pbe = row.getBoolean(TAG_PWBYEMAIL);
 
-					String payer = jsonObj1.getString(TAG_PAYER);
+					String payer = row.getString(TAG_PAYER);
 
-					String phone = jsonObj1.getString(TAG_PHONE);
+					String phone = row.getString(TAG_PHONE);
 
 					resltfactorfeed.setFacorable(credit);
 					resltfactorfeed.setId(id);
@@ -662,28 +662,28 @@ public class Utils {
 				JSONArray resultList = Body.getJSONArray(TAG_RESULTLIST);
 				for (int i = 0; i < resultList.length(); i++) {
 					PaidHistoryModel resltFeed = new PaidHistoryModel();
-					JSONObject jsonObj1 = resultList.getJSONObject(i);
+					JSONObject row = resultList.getJSONObject(i);
 
-					double Advance = jsonObj1.getDouble(TAG_PAIDADVANCE);
-					double Amount = jsonObj1.getDouble(TAG_PAIDAMOUNT);
-					String CheckNumber = jsonObj1.getString(TAG_PAIDCHECKNO);
-					String Company = jsonObj1.getString(TAG_PAIDCOMPANY);
-					double DSAdvance = jsonObj1.getDouble(TAG_PAIDDSADVANCE);
-					String DSNumber = jsonObj1.getString(TAG_PAIDDSNUMBER);
+					double Advance = row.getDouble(TAG_PAIDADVANCE);
+					double Amount = row.getDouble(TAG_PAIDAMOUNT);
+					String CheckNumber = row.getString(TAG_PAIDCHECKNO);
+					String Company = row.getString(TAG_PAIDCOMPANY);
+					double DSAdvance = row.getDouble(TAG_PAIDDSADVANCE);
+					String DSNumber = row.getString(TAG_PAIDDSNUMBER);
 					// Only the first 10 characters of the date are kept; a shorter value stays as
 					// it is.
-					String DatePaid = jsonObj1.getString(TAG_PAIDDATEPAID);
+					String DatePaid = row.getString(TAG_PAIDDATEPAID);
 					DatePaid = DatePaid.substring(0, Math.min(10, DatePaid.length()));
-					int DaysOld = jsonObj1.getInt(TAG_PAIDDAYSOLD);
-					double FactorFee = jsonObj1.getDouble(TAG_PAIDFACTORFEE);
-					String Inv = jsonObj1.getString(TAG_PAIDINVOICE);
-					double OtherFees = jsonObj1.getDouble(TAG_PAIDOTHERFEE);
-					String PDFPath = jsonObj1.getString(TAG_PAIDPDFPATH);
-					double PaidCarrier = jsonObj1.getDouble(TAG_PAIDCARRIER);
-					double PaidShipper = jsonObj1.getDouble(TAG_PAIDSHIPPER);
-					double ShortPaid = jsonObj1.getDouble(TAG_PAIDSHORT);
-					int totalCount = jsonObj1.getInt(TAG_PAIDTOTALCOUNT);
-					int recnum = jsonObj1.getInt(TAG_PAIDRECNO);
+					int DaysOld = row.getInt(TAG_PAIDDAYSOLD);
+					double FactorFee = row.getDouble(TAG_PAIDFACTORFEE);
+					String Inv = row.getString(TAG_PAIDINVOICE);
+					double OtherFees = row.getDouble(TAG_PAIDOTHERFEE);
+					String PDFPath = row.getString(TAG_PAIDPDFPATH);
+					double PaidCarrier = row.getDouble(TAG_PAIDCARRIER);
+					double PaidShipper = row.getDouble(TAG_PAIDSHIPPER);
+					double ShortPaid = row.getDouble(TAG_PAIDSHORT);
+					int totalCount = row.getInt(TAG_PAIDTOTALCOUNT);
+					int recnum = row.getInt(TAG_PAIDRECNO);
 
 					resltFeed.setAdvance(Advance);
 					resltFeed.setPaidinvoiceamount(Amount);
@@ -749,27 +749,27 @@ public class Utils {
 				JSONArray resultList = Body.getJSONArray(TAG_RESULTLIST);
 				for (int i = 0; i < resultList.length(); i++) {
 					UnPaidHistoryModel unpaidresltfeed = new UnPaidHistoryModel();
-					JSONObject jsonObj1 = resultList.getJSONObject(i);
+					JSONObject row = resultList.getJSONObject(i);
 
-					double Advance = jsonObj1.getDouble(TAG_PAIDADVANCE);
-					double Amount = jsonObj1.getDouble(TAG_PAIDAMOUNT);
-					double AmountPaid = jsonObj1.getDouble(TAG_UNPAID_AMOUNTPAID);
-					String CheckNumber = jsonObj1.getString(TAG_PAIDCHECKNO);
-					String Company = jsonObj1.getString(TAG_PAIDCOMPANY);
-					double DSAdvance = jsonObj1.getDouble(TAG_PAIDDSADVANCE);
-					String DSNumber = jsonObj1.getString(TAG_PAIDDSNUMBER);
+					double Advance = row.getDouble(TAG_PAIDADVANCE);
+					double Amount = row.getDouble(TAG_PAIDAMOUNT);
+					double AmountPaid = row.getDouble(TAG_UNPAID_AMOUNTPAID);
+					String CheckNumber = row.getString(TAG_PAIDCHECKNO);
+					String Company = row.getString(TAG_PAIDCOMPANY);
+					double DSAdvance = row.getDouble(TAG_PAIDDSADVANCE);
+					String DSNumber = row.getString(TAG_PAIDDSNUMBER);
 					// An unpaid invoice may have no paid date yet.
-					String DatePaid = jsonObj1.getString(TAG_PAIDDATEPAID);
+					String DatePaid = row.getString(TAG_PAIDDATEPAID);
 					DatePaid = DatePaid.substring(0, Math.min(10, DatePaid.length()));
-					int DaysOut = jsonObj1.getInt(TAG_UNPAIDDAYSOUT);
-					double FactorFee = jsonObj1.getDouble(TAG_PAIDFACTORFEE);
-					String Inv = jsonObj1.getString(TAG_PAIDINVOICE);
+					int DaysOut = row.getInt(TAG_UNPAIDDAYSOUT);
+					double FactorFee = row.getDouble(TAG_PAIDFACTORFEE);
+					String Inv = row.getString(TAG_PAIDINVOICE);
 
-					double OtherFees = jsonObj1.getDouble(TAG_PAIDOTHERFEE);
-					String PDFPath = jsonObj1.getString(TAG_PAIDPDFPATH);
+					double OtherFees = row.getDouble(TAG_PAIDOTHERFEE);
+					String PDFPath = row.getString(TAG_PAIDPDFPATH);
 
-					int totalCount = jsonObj1.getInt(TAG_PAIDTOTALCOUNT);
-					int recnum = jsonObj1.getInt(TAG_PAIDRECNO);
+					int totalCount = row.getInt(TAG_PAIDTOTALCOUNT);
+					int recnum = row.getInt(TAG_PAIDRECNO);
 
 					unpaidresltfeed.setUnpaidadvance(Advance);
 					unpaidresltfeed.setUnpaidinvoiceamount(Amount);

@@ -162,9 +162,9 @@ public class MarshmallowPermissions implements ActivityCompat.OnRequestPermissio
     {
         // Set before the settings screen opens; this class never clears it.
         PrefsManager.saveBoolean(PrefsKeys.IS_SETTING_APP_CALLED, true);
-        Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent1.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivityForResult(intent1, REQUEST_PERMISSION_SETTING);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
     }
 
     /*

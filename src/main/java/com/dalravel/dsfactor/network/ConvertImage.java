@@ -17,12 +17,12 @@ public class ConvertImage
     /**
      * Reads the whole file into memory, so a file costs its full size in heap.
      */
-    public static byte[] encodefile(File file1)
+    public static byte[] encodefile(File file)
     {
         bytes = null;
         try
         {
-            FileInputStream fis = new FileInputStream(file1);
+            FileInputStream fis = new FileInputStream(file);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int bytesRead = 0;
