@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dalravel.dsfactor.adapter.FactorableListResultAdapter;
 import com.dalravel.dsfactor.model.Company;
+import com.dalravel.dsfactor.model.Creditcheck;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,8 +64,16 @@ public class FactorableResultListActivity extends Activity{
 	public void onItemClick(int mPosition)
     {
             Company company = factorableResultListViewValues.get(mPosition);
+            // The details screen reads a Creditcheck, whose status "A" shows Yes and "D" shows No.
+            Creditcheck creditcheck = new Creditcheck();
+            creditcheck.setCompany(company.getCompanyName());
+            creditcheck.setLocation(company.getLocation());
+            creditcheck.setPhone(company.getPhoneNo());
+            creditcheck.setMcnumber(company.getMcNo());
+            creditcheck.setFacorable(company.isFactorable() ? "A" : "D");
+            creditcheck.setPbe(Boolean.parseBoolean(company.getPBE()));
             Intent nextIntent = new Intent(this, CreditCheckDetailsActivity.class);
-            nextIntent.putExtra("companyObject", company);
+            nextIntent.putExtra("companyObject", creditcheck);
             startActivity(nextIntent);
     }
 	

@@ -225,10 +225,16 @@ public class CreditCheckTest {
 
         Company company = new Company();
         company.setCompanyName("Blue Ridge Freight");
+        company.setFactorable(true);
         screen = start(FactorableResultListActivity.class,
                 new Intent(app(), FactorableResultListActivity.class).putExtra("companyObject", company));
         ListView list = screen.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Blue Ridge Freight", company(list, 0));
+        list.getAdapter().getView(0, null, list).performClick();
+        CreditCheckDetailsActivity details = next(screen, CreditCheckDetailsActivity.class);
+        assertEquals("Blue Ridge Freight", text(details, R.id.txt_companyName));
+        assertEquals("Yes", text(details, R.id.txt_factorable));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.factLoadBtn).getVisibility());
     }
 }
